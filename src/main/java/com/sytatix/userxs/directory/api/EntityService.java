@@ -31,18 +31,16 @@ public interface EntityService {
         throws NamingException, SessionException;
 
     /**
-     * Moves a given Account object to another parent (move operation in the same organization but from a site to another site).
+     * Moves a given Account object to a site of another organization.
      *
-     * @param organizationName The organization name.
-     * @param accountName The name of the account to move.
-     * @param currentParent The current parent name of the account.
-     * @param destinationParent The destination parent name for the account.
-     * @param newName If not null, the method also renames the account to the new name.
+     * @param ticketId The ticket id of the session making the move.
+     * @param accountNameToMove The name of the account to move.
+     * @param destinationOrganizationName The name of the organization to move the account to.
+     * @param destinationSiteName The name of the site, in that organization, that becomes the account's parent.
      */
-    public void moveAccount(  String organizationName,
-                              String accountName,
-                              String currentParent,
-                              String destinationParent,
-                              String newName ) throws NamingException, SessionException;
+    public void moveAccount(  String ticketId,
+                              String accountNameToMove,
+                              String destinationOrganizationName,
+                              String destinationSiteName ) throws NamingException, SessionException;
 
 }

@@ -1,0 +1,7 @@
+package com.sytatix.util;
+
+/**
+ * Marks a writer of object streams.
+ */
+public interface ObjectSerializer {
+}
