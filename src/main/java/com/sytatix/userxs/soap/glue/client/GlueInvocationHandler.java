@@ -156,8 +156,8 @@ public class GlueInvocationHandler
         }
         //This code should never be reached
         logger.error("This code should never be reached");
-        // Reached only when defaultRetries is below 1. The loop then never runs, no call is made,
-        // and null is returned.
+        // Not reached: setDefaultRetries keeps defaultRetries at 1 or more, and the last attempt
+        // returns or throws.
         return null;
     }
 
@@ -185,7 +185,7 @@ public class GlueInvocationHandler
      */
     public static void setDefaultRetries(int retries)
     {
-        if (defaultRetries > 0)
+        if (retries > 0)
         {
             defaultRetries = retries;
         }
