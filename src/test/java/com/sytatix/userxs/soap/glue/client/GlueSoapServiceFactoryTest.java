@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.After;
@@ -186,10 +187,12 @@ public class GlueSoapServiceFactoryTest {
         };
         Logger http = Logger.getLogger("com.sytatix.userxs.soap.glue.HTTP");
         http.addAppender(appender);
+        http.setLevel(Level.INFO);
         try {
             GlueSoapServiceFactory.getInstance(Echo.class, properties).clientPort();
         } finally {
             http.removeAppender(appender);
+            http.setLevel(null);
         }
         assertEquals(60000, SocketChannel.getDefaultTimeout());
         assertEquals(2, SOAPToHTTP.getMaxRetries());
