@@ -863,7 +863,7 @@ public class PropertySets implements PropertySetsService {
 
       int rangesLength = ranges.length;
       // For a complement, a range with an upper bound gives no maximum. Otherwise each range's
-      // lower bound, with its inclusiveness flipped, is a candidate, and the largest is kept. For
+      // lower bound, with its inclusiveness flipped, is a candidate, and the smallest is kept. For
       // example, the complement of [5, open) gives 5 exclusive.
       if (complement) {
          for (int i = 0; i < rangesLength; i++) {
@@ -872,7 +872,7 @@ public class PropertySets implements PropertySetsService {
             if (range.getMax() != null)
                return null;
 
-            if (max == null || rangeMin.compareTo(max) > 0) {
+            if (max == null || rangeMin.compareTo(max) < 0) {
                max = rangeMin;
             }
          }
@@ -916,7 +916,7 @@ public class PropertySets implements PropertySetsService {
 
       int rangesLength = ranges.length;
       // This mirrors getMaxImpl. For a complement, a range with a lower bound gives no minimum.
-      // Otherwise each upper bound is flipped and the smallest is kept; for example, the
+      // Otherwise each upper bound is flipped and the largest is kept; for example, the
       // complement of (open, 5] gives 5 exclusive.
       if (complement) {
          for (int i = 0; i < rangesLength; i++) {
@@ -925,7 +925,7 @@ public class PropertySets implements PropertySetsService {
             if (range.getMin() != null)
                return null;
 
-            if (min == null || rangeMax.compareTo(min) < 0) {
+            if (min == null || rangeMax.compareTo(min) > 0) {
                min = rangeMax;
             }
          }
