@@ -255,6 +255,9 @@ public abstract class CollectionUtil {
 		// [a, b, c] gives [a, b, c]: a matches, x is removed before b matches, and c is appended.
 		while (iterator.hasNext()) {
 			E targetObject = converter.convert(iterator.next());
+			if (removeNulls && targetObject == null) {
+				continue;
+			}
 			if (it != null && it.hasNext()) {
 				boolean objectFound = false;
 				while (it.hasNext()) {
@@ -283,6 +286,10 @@ public abstract class CollectionUtil {
 				// elements are only appended, never matched again.
 				it = null; // Do not churn in the case when we run out of target elements
 			}
+		}
+		while (it != null && it.hasNext()) { // Target elements left after the last source element are stale
+			it.next();
+			it.remove();
 		}
 	}
 	

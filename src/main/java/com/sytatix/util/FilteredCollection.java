@@ -16,7 +16,7 @@ public class FilteredCollection<E> extends LensCollection<E,E> {
    }
 
   public Object[] toArray() {
-    return CollectionUtil.convertToArray(coll,Object.class,null,false);
+    return CollectionUtil.convertToArray(this,Object.class,null,false);
   }
 
   public Iterator<E> iterator() {

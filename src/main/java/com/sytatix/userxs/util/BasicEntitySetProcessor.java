@@ -735,7 +735,6 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
             // and add the part above range2 as a new range
             range1.setMin(min1);
             range1.setMax(min2);
-            range1.setIncludeMax(!range2.isIncludeMin());
 
             // When range2 has no upper limit, nothing above it remains, so no upper part is added.
             if (max2 != null)
@@ -752,6 +751,7 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
                 rangeList1.add(newRange);
               }
             }
+            range1.setIncludeMax(!range2.isIncludeMin());
           }
           else if (compMin >= 0 && compMax > 0)
           {
@@ -1363,6 +1363,7 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
       Property resultProp = createProperty(propertyClass);
 
       resultProp.setPropertyName(propertyName);
+      resultProp.setPropertyNamespace(prop1.getPropertyNamespace());
 
       resultProp.setValueSet(intersectionValueSet);
 
