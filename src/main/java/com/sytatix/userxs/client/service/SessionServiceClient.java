@@ -362,7 +362,7 @@ public class SessionServiceClient extends UserXSServiceClient implements Session
                     // ticket when the ids match.
                     ret = this.getSessionService().validateTicket(accountTicket, ticket);
                     // returned ticket is not the account ticket, cache it under the account ticket
-                    if (accountTicket.getTicketId() != ret.getTicketId()) {
+                    if (!accountTicket.getTicketId().equals(ret.getTicketId())) {
                         updateValidTicket(accountTicket, ret);
                     } else {
                         // returned ticket is the account ticket itself

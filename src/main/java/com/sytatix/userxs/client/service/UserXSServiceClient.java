@@ -223,8 +223,9 @@ public abstract class UserXSServiceClient {
             // Cancel the shared refresh timer
             if ( config.isUseAutomaticTicketRefresh() ) {
                 // Timer.cancel discards every task still scheduled on this timer and ends its
-                // thread.
+                // thread. A cancelled Timer takes no new tasks, so the next refresh gets a new one.
                 getTicketRefreshTimer().cancel();
+                ticketRefreshTimer = null;
             }
 
         }
