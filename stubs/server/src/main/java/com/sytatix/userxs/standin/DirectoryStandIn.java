@@ -26,6 +26,10 @@ import com.sytatix.userxs.directory.acl.value.AccessControlStateVO;
 import com.sytatix.userxs.directory.api.DirectoryService;
 import com.sytatix.userxs.directory.api.EntityIdsUtil;
 import com.sytatix.userxs.directory.api.Query;
+import com.sytatix.userxs.directory.event.interfaces.DirectoryEvent;
+import com.sytatix.userxs.directory.event.interfaces.MailEvent;
+import com.sytatix.userxs.directory.event.value.DirectoryEventVO;
+import com.sytatix.userxs.directory.event.value.MailEventVO;
 import com.sytatix.userxs.directory.naming.interfaces.ContextNames;
 import com.sytatix.userxs.directory.naming.value.ContextNamesVO;
 import com.sytatix.userxs.directory.naming.value.OrganizationContextNamesVO;
@@ -101,7 +105,7 @@ public class DirectoryStandIn implements DirectoryService {
         return type(query.getCandidateClassName()).isInstance(entity);
     }
 
-    private static Class<?> type(String className) throws InvalidClassException {
+    static Class<?> type(String className) throws InvalidClassException {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
@@ -190,6 +194,17 @@ public class DirectoryStandIn implements DirectoryService {
         checkParent(entity.getName());
         entity.setVersion("1");
         store.put(entity);
+        event(DirectoryEvent.EVENT_CREATE, accountTicket, null, entity);
+    }
+
+    private void event(int type, AccountTicket ticket, DirectoryEntity old, DirectoryEntity entity) throws SessionException {
+        store.record(new DirectoryEventVO(System.currentTimeMillis(), type, caller(ticket), ticket.getSessionId(), null, null, old, null, null,
+            entity, store.nextEventId(), null, false));
+    }
+
+    private void mail(int type, AbstractAccount receiver, String sender, String subject, String cc, String bcc) {
+        store.record(new MailEventVO(store.nextEventId(), System.currentTimeMillis(), type, receiver.getName(), sender,
+            receiver.getContactEmail(), receiver.getUniqueId(), subject, cc, bcc, new RandomGUID().toString()));
     }
 
     private void checkParent(String name) throws NamingException {
@@ -210,7 +225,7 @@ public class DirectoryStandIn implements DirectoryService {
      */
     public void unbind(AccountTicket accountTicket, String name) throws NamingException, SessionException {
         caller(accountTicket);
-        store.get(name);
+        event(DirectoryEvent.EVENT_DELETE, accountTicket, store.get(name), null);
         for (DirectoryEntity below : store.below(name, true)) {
             store.remove(below.getName());
         }
@@ -248,6 +263,7 @@ public class DirectoryStandIn implements DirectoryService {
             ((DirectoryEntityVO) entity).setUniqueId(old.getUniqueId());
         }
         store.put(entity);
+        event(DirectoryEvent.EVENT_MODIFY, accountTicket, old, entity);
     }
 
     public void rebindAll(AccountTicket accountTicket, DirectoryEntity[] entities) throws NamingException, SessionException {
@@ -261,6 +277,7 @@ public class DirectoryStandIn implements DirectoryService {
      */
     public void rename(AccountTicket accountTicket, String oldName, String newName) throws NamingException, SessionException {
         caller(accountTicket);
+        DirectoryEntity before = store.get(oldName);
         List<DirectoryEntity> moving = store.below(oldName, true);
         moving.add(0, store.get(oldName));
         if (store.find(newName) != null) {
@@ -272,6 +289,7 @@ public class DirectoryStandIn implements DirectoryService {
             entity.setName(newName + entity.getName().substring(oldName.length()));
             store.put(entity);
         }
+        event(DirectoryEvent.EVENT_RENAME, accountTicket, before, moving.get(0));
     }
 
     // ------------------------------------------------------------------ listing and search
@@ -666,6 +684,9 @@ public class DirectoryStandIn implements DirectoryService {
         }
         String code = new RandomGUID().toString();
         resetCodes.put(code, account.getName());
+        if (!params.isDoNotSendEmail()) {
+            mail(MailEvent.MAIL_PASSWORD_RESET, account, null, "Password reset", null, null);
+        }
         return code;
     }
 
@@ -751,8 +772,8 @@ public class DirectoryStandIn implements DirectoryService {
 
     public void sendInitialSetupMail(AccountTicket caller, String targetEntityName, String cc, String bcc, String contextName,
         String[] productNames, int mailType) throws NamingException, SessionException {
-        caller(caller);
-        store.get(targetEntityName, AbstractAccount.class);
+        mail(productNames != null && productNames.length > 0 ? MailEvent.MAIL_NEW_PRODUCT : MailEvent.MAIL_FIRST_WELCOME,
+            store.get(targetEntityName, AbstractAccount.class), caller(caller), "Welcome", cc, bcc);
     }
 
     public void sendInitialSetupMail(AccountTicket accountTicket, String targetEntityName, String site) throws NamingException, SessionException {
@@ -767,6 +788,9 @@ public class DirectoryStandIn implements DirectoryService {
         Account account = store.get(params.getAccountId(), Account.class);
         account.setLockedOutUntilTime(params.isHardLockout() ? Long.MAX_VALUE : System.currentTimeMillis() + params.getSoftLockoutPeriod());
         store.put(account);
+        if (params.isSendLockoutEmail()) {
+            mail(MailEvent.MAIL_LOCKOUT, account, caller(params.getTicket()), "Account locked out", null, null);
+        }
     }
 
     // ------------------------------------------------------------------ SSH keys

@@ -24,6 +24,9 @@ import com.sytatix.userxs.session.api.SimpleSessionRequestByEmail;
 import com.sytatix.userxs.session.objects.interfaces.AccountTicket;
 import com.sytatix.userxs.session.objects.interfaces.Ticket;
 import com.sytatix.userxs.session.objects.value.AccountTicketVO;
+import com.sytatix.userxs.session.event.interfaces.SessionEvent;
+import com.sytatix.userxs.session.event.value.SessionEventVO;
+import com.sytatix.userxs.session.event.value.SessionInfoVO;
 import com.sytatix.util.RandomGUID;
 
 import java.util.ArrayList;
@@ -82,6 +85,15 @@ public class SessionStandIn implements SessionService {
             account.getTicketTimeout() > 0 ? account.getTicketTimeout() : Store.DEFAULT_TICKET_TIMEOUT, now, sessionId.hashCode(), now,
             account.getName());
         store.addTicket(ticket);
+        SessionInfoVO info = new SessionInfoVO();
+        info.setSessionId(sessionId);
+        info.setTicketId(ticket.getTicketId());
+        info.setOwnerName(account.getName());
+        info.setCreationTime(now);
+        info.setLastAccessTime(now);
+        info.setTimeout(ticket.getTimeout());
+        store.record(info);
+        store.record(new SessionEventVO(now, SessionEvent.EVENT_CREATE, store.nextEventId(), sessionId, account.getName()));
         return ticket;
     }
 
@@ -114,7 +126,15 @@ public class SessionStandIn implements SessionService {
     }
 
     public void closeSession(AccountTicket accountTicket) throws SessionException {
+        String sessionId = store.checkTicket(accountTicket).getSessionId();
         store.closeTicket(accountTicket);
+        long now = System.currentTimeMillis();
+        for (SessionInfoVO info : store.events(SessionInfoVO.class)) {
+            if (info.getSessionId().equals(sessionId)) {
+                info.setDestructionTime(now);
+            }
+        }
+        store.record(new SessionEventVO(now, SessionEvent.EVENT_DESTROY, store.nextEventId(), sessionId, null));
     }
 
     /**

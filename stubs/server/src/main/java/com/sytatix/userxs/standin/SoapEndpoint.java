@@ -154,7 +154,7 @@ public class SoapEndpoint {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.getResponseHeaders().set("Keep-Alive", "timeout=15");
+        exchange.getResponseHeaders().set("Keep-Alive", "timeout=5");
         String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
         boolean gzip = "POST".equals(exchange.getRequestMethod()) && accept != null && accept.contains("gzip");
         if (gzip) {

@@ -42,6 +42,7 @@ public class Store {
     private final Map<String, Ticket> closed = new HashMap<String, Ticket>();
     private final List<Serializable> events = new ArrayList<Serializable>();
     private long nextId = 1;
+    private long nextEvent = 1;
 
     // ------------------------------------------------------------------ entities
 
@@ -251,6 +252,10 @@ public class Store {
 
     public synchronized void record(Serializable event) {
         events.add(event);
+    }
+
+    public synchronized long nextEventId() {
+        return nextEvent++;
     }
 
     public synchronized <T> List<T> events(Class<T> type) {
