@@ -4,25 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sytatix.userxs.authorization.api.AuthorizationManagementService;
-import com.sytatix.userxs.authorization.api.DynamicAuthorizationService;
-import com.sytatix.userxs.authorization.api.StaticAuthorizationService;
 import com.sytatix.userxs.client.ClientLib;
 import com.sytatix.userxs.client.config.ClientConfiguration;
+import com.sytatix.userxs.common.api.SoftwareComponents;
+import com.sytatix.userxs.common.api.naming.AuthenticationException;
 import com.sytatix.userxs.common.interceptors.ejb.EjbCustomMetadataInterceptor;
-import com.sytatix.userxs.directory.api.AuditService;
-import com.sytatix.userxs.directory.api.DirectoryService;
-import com.sytatix.userxs.directory.api.EntityService;
-import com.sytatix.userxs.security.api.AuthenticationService;
+import com.sytatix.userxs.directory.objects.interfaces.Account;
+import com.sytatix.userxs.directory.objects.interfaces.Organization;
+import com.sytatix.userxs.security.api.PasswordCredentials;
+import com.sytatix.userxs.session.api.ExpiredTicketException;
 import com.sytatix.userxs.session.api.SessionService;
+import com.sytatix.userxs.session.api.SimpleSessionRequestByAccountName;
+import com.sytatix.userxs.session.objects.interfaces.AccountTicket;
 import com.sytatix.userxs.standin.RmiEndpoint;
+import com.sytatix.userxs.standin.StandInServer;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -32,44 +31,25 @@ import org.junit.Test;
 
 public class UserXSServiceClientRmiTest {
 
-    private static final Class<?>[] SERVICES = { SessionService.class, DirectoryService.class, EntityService.class,
-        StaticAuthorizationService.class, DynamicAuthorizationService.class, AuthorizationManagementService.class,
-        AuthenticationService.class, AuditService.class };
-    private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private static RmiEndpoint endpoint;
+    private static final String JDOE = "acme/organizations/example/accounts/jdoe";
+    private static StandInServer server;
     private static Properties found;
 
     @BeforeClass
     public static void start() throws Exception {
         found = ClientConfiguration.getInstance().getProperties();
-        endpoint = new RmiEndpoint(0);
-        for (Class<?> type : SERVICES) {
-            register(type);
-        }
+        server = new StandInServer(0, 0);
     }
 
     @AfterClass
     public static void stop() throws Exception {
         ClientConfiguration.getInstance().loadConfig(found);
-        endpoint.stop();
+        server.stop();
     }
 
     @Before
     public void initialize() {
-        ClientLib.initialize(rmi(endpoint.getPort()));
-        calls.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void register(final Class<T> type) throws Exception {
-        endpoint.register(type, (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
-            calls.add(type.getSimpleName() + "." + method.getName() + RmiEndpoint.currentMetaData());
-            return defaultValue(method.getReturnType());
-        }));
-    }
-
-    private static Object defaultValue(Class<?> type) {
-        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+        ClientLib.initialize(rmi(server.getJnpPort()));
     }
 
     private static Properties rmi(int port) {
@@ -82,34 +62,65 @@ public class UserXSServiceClientRmiTest {
         return properties;
     }
 
+    private static AccountTicket openSession() throws Exception {
+        return SessionServiceClient.getInstance().openSession2(new SimpleSessionRequestByAccountName(JDOE, "Secret-123",
+            "terminal", "Terminal", "Acme", "1.0", "http", "localhost", -1, "/"));
+    }
+
     @Test
     public void initializeBindsTheEightServicesOverRmi() throws Exception {
         Object[] services = { UserXSServiceClient.getSessionService(), UserXSServiceClient.getDirectoryService(),
             UserXSServiceClient.getEntityService(), UserXSServiceClient.getStaticAuthorizationService(),
             UserXSServiceClient.getDynamicAuthorizationService(), UserXSServiceClient.getAuthorizationManagementService(),
             UserXSServiceClient.getAuthenticationService(), UserXSServiceClient.getAuditService() };
-        for (int i = 0; i < SERVICES.length; i++) {
-            Method method = SERVICES[i].getMethods()[0];
+        for (Object service : services) {
+            Class<?> type = service.getClass().getInterfaces()[0];
+            Method method = type.getMethods()[0];
             Object[] args = new Object[method.getParameterCount()];
             for (int a = 0; a < args.length; a++) {
-                args[a] = defaultValue(method.getParameterTypes()[a]);
+                Class<?> parameter = method.getParameterTypes()[a];
+                args[a] = parameter.isPrimitive() ? Array.get(Array.newInstance(parameter, 1), 0) : null;
             }
-            method.invoke(services[i], args);
-            assertTrue(calls.get(i).startsWith(SERVICES[i].getSimpleName() + "." + method.getName() + "{"));
+            try {
+                method.invoke(service, args);
+            } catch (InvocationTargetException e) {
+                // the stand-in's answer to null arguments
+            }
+            assertTrue(RmiEndpoint.getLastCall().startsWith(type.getSimpleName() + "." + method.getName() + " "));
         }
     }
 
     @Test
-    public void metadataOfTheClientPropertiesReachesTheServer() throws Exception {
-        AuditServiceClient.getInstance().getSessionEvents("t", "s", false);
-        assertEquals("[AuditService.getSessionEvents{userxs.ejb.metadata.access=x}]", calls.toString());
+    public void metadataOfTheClientPropertiesTravelsWithEachCall() throws Exception {
+        openSession();
+        assertEquals("SessionService.openSession2 metadata={userxs.ejb.metadata.access=x}", RmiEndpoint.getLastCall());
+        EjbCustomMetadataInterceptor.unregisterMetaData(SessionService.class.getName());
+        openSession();
+        assertEquals("SessionService.openSession2 metadata={}", RmiEndpoint.getLastCall());
     }
 
     @Test
-    public void callWithoutRegisteredMetadataStillGoesThrough() throws Exception {
-        EjbCustomMetadataInterceptor.unregisterMetaData(AuditService.class.getName());
-        AuditServiceClient.getInstance().getSessionEvents("t", "s", false);
-        assertEquals("[AuditService.getSessionEvents{}]", calls.toString());
+    public void sessionLookupAuthenticationAndLicensedSetRunOverRmi() throws Exception {
+        AccountTicket ticket = openSession();
+        Account account = (Account) DirectoryServiceClient.getInstance().lookup(ticket, JDOE, Account.class.getName());
+        assertEquals("jdoe@example.com", account.getContactEmail());
+        assertEquals(account.getUniqueId(), AuthenticationServiceClient.getInstance().authenticateCredentials(
+            "jdoe@example.com", new PasswordCredentials("Secret-123"), "terminal"));
+        assertEquals("[terminal]", SoftwareComponents.getSoftwareComponentIds(
+            StaticAuthorizationServiceClient.getInstance().getLicensedSoftwareComponentSet(ticket, JDOE)).toString());
+        SessionServiceClient.getInstance().closeSession(ticket);
+        try {
+            DirectoryServiceClient.getInstance().lookup(ticket, "acme/organizations/example", Organization.class.getName());
+            fail();
+        } catch (ExpiredTicketException e) {
+            assertTrue(e.getMessage().startsWith("Ticket has expired, failed ticket: "));
+        }
+        try {
+            AuthenticationServiceClient.getInstance().authenticateCredentials("jdoe@example.com", new PasswordCredentials("rmi"), "terminal");
+            fail();
+        } catch (AuthenticationException e) {
+            assertEquals("AuthenticationService.authenticateCredentials metadata={userxs.ejb.metadata.access=x}", RmiEndpoint.getLastCall());
+        }
     }
 
     @Test

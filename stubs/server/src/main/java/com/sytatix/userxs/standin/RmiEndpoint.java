@@ -51,7 +51,7 @@ public class RmiEndpoint {
 
     private static final RMIServerSocketFactory LOCAL = port -> new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"));
 
-    private static final ThreadLocal<Map<Object, Object>> CURRENT = new ThreadLocal<Map<Object, Object>>();
+    private static volatile String lastCall;
 
     private final NamingBeanImpl naming = new NamingBeanImpl();
     private final Main server = new Main();
@@ -122,11 +122,10 @@ public class RmiEndpoint {
     }
 
     /**
-     * @return the <code>userxs.ejb.metadata</code> entries of the call that the current thread
-     *         serves, null outside a call
+     * @return the last call served, as logged: "&lt;SimpleName&gt;.&lt;method&gt; metadata={...}"
      */
-    public static Map<Object, Object> currentMetaData() {
-        return CURRENT.get();
+    public static String getLastCall() {
+        return lastCall;
     }
 
     private static class ServiceInvoker implements Invoker {
@@ -156,16 +155,12 @@ public class RmiEndpoint {
                     metaData.put(key, call.getValue(key));
                 }
             }
-            if (logger.isInfoEnabled()) {
-                logger.info(type.getSimpleName() + "." + call.getMethod().getName() + " metadata=" + metaData);
-            }
-            CURRENT.set(metaData);
+            lastCall = type.getSimpleName() + "." + call.getMethod().getName() + " metadata=" + metaData;
+            logger.info(lastCall);
             try {
                 return new MarshalledObject<Object>(call.getMethod().invoke(service, call.getArguments()));
             } catch (InvocationTargetException e) {
                 throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-            } finally {
-                CURRENT.remove();
             }
         }
     }
