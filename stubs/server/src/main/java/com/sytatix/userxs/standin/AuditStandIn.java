@@ -8,7 +8,6 @@ import com.sytatix.userxs.directory.event.interfaces.MailEvent;
 import com.sytatix.userxs.session.api.SessionException;
 import com.sytatix.userxs.session.event.interfaces.SessionEvent;
 import com.sytatix.userxs.session.event.interfaces.SessionInfo;
-import com.sytatix.userxs.session.event.value.SessionInfoVO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +37,11 @@ public class AuditStandIn implements AuditService {
     }
 
     /**
-     * @return the sessions, each with its events
+     * @return the sessions, without their events, which getSessionEvents gives
      */
     public SessionInfo[] listSessionInfos(String ticketId, Query query, boolean local) throws SessionException {
         new SessionStandIn(store).validateTicket(ticketId);
-        List<SessionInfoVO> infos = store.events(SessionInfoVO.class);
-        for (SessionInfoVO info : infos) {
-            info.setEvents(getSessionEvents(ticketId, info.getSessionId(), local));
-        }
+        List<SessionInfo> infos = store.events(SessionInfo.class);
         return infos.toArray(new SessionInfo[infos.size()]);
     }
 

@@ -6,13 +6,16 @@ import com.sytatix.userxs.common.objects.interfaces.EntitySet;
 import com.sytatix.userxs.common.objects.interfaces.Property;
 import com.sytatix.userxs.common.objects.interfaces.PropertyCartesianProduct;
 import com.sytatix.userxs.common.objects.interfaces.PropertyDefinition;
+import com.sytatix.userxs.common.objects.interfaces.PropertySet;
 import com.sytatix.userxs.common.objects.value.PropertyCartesianProductVO;
 import com.sytatix.userxs.common.objects.value.PropertyDefinitionVO;
+import com.sytatix.userxs.common.objects.value.PropertySetVO;
 import com.sytatix.userxs.common.objects.value.PropertyVO;
 import com.sytatix.userxs.common.objects.value.ValueSetVO;
 import com.sytatix.userxs.directory.objects.interfaces.DirectoryEntity;
 import com.sytatix.userxs.directory.objects.interfaces.DirectoryEntityReference;
 import com.sytatix.userxs.directory.objects.interfaces.PCPDefinition;
+import com.sytatix.userxs.directory.objects.interfaces.PropertyRule;
 import com.sytatix.userxs.directory.objects.interfaces.PropertySetDefinition;
 import com.sytatix.userxs.directory.objects.value.DirectoryEntityReferenceVO;
 
@@ -40,10 +43,12 @@ import java.util.List;
  * <li><code>property=name{v1|v2}</code> adds a singleton String property definition with those
  * allowed values to a definition, <code>property=name*</code> one of several values;</li>
  * <li><code>pcp=definition{name=v1|v2;name=v3}</code> adds a property cartesian product of String
- * properties to a set.</li>
+ * properties to a set;</li>
+ * <li><code>propertySet=definition{name=v1|v2;name=v3}</code> adds a property set of String
+ * properties to a property rule.</li>
  * </ul>
- * Values are decoded as in a URL query ('+' for a space). Lines that start with '#' and empty
- * lines are skipped.
+ * A line that names an entity of that type already read adds to it. Values are decoded as in a URL
+ * query ('+' for a space). Lines that start with '#' and empty lines are skipped.
  */
 public final class Seed {
 
@@ -62,18 +67,20 @@ public final class Seed {
                 continue;
             }
             String[] words = line.split("\\s+");
-            DirectoryEntity entity;
-            try {
-                entity = (DirectoryEntity) Class.forName(VALUE_PACKAGE + words[0] + "VO").newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IOException("Unknown entity type in \"" + line + "\"", e);
+            DirectoryEntity entity = store.find(words[1]);
+            if (entity == null || !entity.getClass().getName().equals(VALUE_PACKAGE + words[0] + "VO")) {
+                try {
+                    entity = (DirectoryEntity) Class.forName(VALUE_PACKAGE + words[0] + "VO").newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException("Unknown entity type in \"" + line + "\"", e);
+                }
+                entity.setName(words[1]);
             }
-            entity.setName(words[1]);
             for (int i = 2; i < words.length; i++) {
                 int equals = words[i].indexOf('=');
                 String key = words[i].substring(0, equals);
                 String value = words[i].substring(equals + 1);
-                if (!"pcp".equals(key) && !"property".equals(key)) {
+                if (!"pcp".equals(key) && !"propertySet".equals(key) && !"property".equals(key)) {
                     value = decode(value);
                 }
                 if ("password".equals(key)) {
@@ -82,6 +89,8 @@ public final class Seed {
                     addProperty((PropertySetDefinition) entity, value);
                 } else if ("pcp".equals(key)) {
                     addProduct(store, (EntitySet) entity, value);
+                } else if ("propertySet".equals(key)) {
+                    addPropertySet((PropertyRule) entity, value);
                 } else if (!set(entity, key, value)) {
                     later.add(new String[] { entity.getName(), key, value });
                 }
@@ -198,22 +207,40 @@ public final class Seed {
         definition.setPropertyDefinitions(all.toArray(new PropertyDefinition[all.size()]));
     }
 
-    private static void addProduct(Store store, EntitySet set, String value) {
-        int brace = value.indexOf('{');
-        String definition = value.substring(0, brace);
+    /**
+     * @return the String properties of <code>name=v1|v2;name=v3</code>
+     */
+    private static Property[] properties(String text) {
         List<Property> properties = new ArrayList<Property>();
-        for (String property : value.substring(brace + 1, value.length() - 1).split(";")) {
+        for (String property : text.split(";")) {
             String[] nameValues = property.split("=", 2);
             properties.add(new PropertyVO(nameValues[0],
                 new ValueSetVO(decode(nameValues[1].split("\\|")), false, String.class.getName())));
         }
+        return properties.toArray(new Property[properties.size()]);
+    }
+
+    private static void addProduct(Store store, EntitySet set, String value) {
+        int brace = value.indexOf('{');
+        String definition = value.substring(0, brace);
         List<PropertyCartesianProduct> all = new ArrayList<PropertyCartesianProduct>();
         if (set.getPropertyCartesianProducts() != null) {
             all.addAll(Arrays.asList(set.getPropertyCartesianProducts()));
         }
         Class<?> type = store.find(definition) instanceof PCPDefinition ? PCPDefinition.class : PropertySetDefinition.class;
         all.add(new PropertyCartesianProductVO(new DirectoryEntityReferenceVO(definition, type.getName()),
-            properties.toArray(new Property[properties.size()])));
+            properties(value.substring(brace + 1, value.length() - 1))));
         set.setPropertyCartesianProducts(all.toArray(new PropertyCartesianProduct[all.size()]));
+    }
+
+    private static void addPropertySet(PropertyRule rule, String value) {
+        int brace = value.indexOf('{');
+        List<PropertySet> all = new ArrayList<PropertySet>();
+        if (rule.getPropertySets() != null) {
+            all.addAll(Arrays.asList(rule.getPropertySets()));
+        }
+        all.add(new PropertySetVO(new DirectoryEntityReferenceVO(value.substring(0, brace), PropertySetDefinition.class.getName()),
+            properties(value.substring(brace + 1, value.length() - 1))));
+        rule.setPropertySets(all.toArray(new PropertySet[all.size()]));
     }
 }
