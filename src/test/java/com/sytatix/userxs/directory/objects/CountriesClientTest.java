@@ -1,0 +1,32 @@
+package com.sytatix.userxs.directory.objects;
+
+import static org.junit.Assert.*;
+
+import com.sytatix.userxs.client.service.StandIn;
+import com.sytatix.userxs.session.objects.interfaces.AccountTicket;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+public class CountriesClientTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void countriesComeFromTheDirectoryThroughASubclass() throws Exception {
+        final AccountTicket ticket = StandIn.open(StandIn.JDOE);
+        Countries countries = Countries.getInstance(new CountriesClient() {
+            public AccountTicket getAccountTicket() {
+                return ticket;
+            }
+        });
+        assertEquals("[France, Germany, Japan]", countries.getAllCountries().toString());
+        assertTrue(countries.isValidCountry("Japan"));
+        assertFalse(countries.isValidCountry("Atlantis"));
+        assertEquals("Europe/Berlin", countries.getDefaultTimezoneForCountry("Germany"));
+        assertEquals("France", countries.getCountryForIsoCode("FRA"));
+        assertEquals("Japan", countries.translateAlternativeName("Nippon"));
+        assertNull(countries.getCountryForIsoCode(null));
+    }
+}
