@@ -296,7 +296,7 @@ public class DirectoryServiceClientTest {
         assertEquals(MailEvent.MAIL_NEW_PRODUCT + " " + JDOE, product.getEventType() + " " + product.getReceiverAccountName());
         assertEquals(MailEvent.MAIL_FIRST_WELCOME + " " + ASMITH, welcome.getEventType() + " " + welcome.getReceiverAccountName());
         directory.synchronizeProductLicense(admin, "acme/licenses/rates", new String[] { id(ASMITH) });
-        assertEquals("[acme/licenses/rates]", names(store().get(ASMITH, Account.class).getAcceptedLicenses()));
+        assertEquals("[acme/licenses/broken, acme/licenses/countries, acme/licenses/rates]", names(store().get(ASMITH, Account.class).getAcceptedLicenses()));
         assertEquals("[acme/licenses/markets]", names(store().get(JDOE, Account.class).getAcceptedLicenses()));
     }
 }

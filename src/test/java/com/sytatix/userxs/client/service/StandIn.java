@@ -1,6 +1,7 @@
 package com.sytatix.userxs.client.service;
 
 import com.sytatix.userxs.client.ClientLib;
+import com.sytatix.userxs.client.config.ClientConfiguration;
 import com.sytatix.userxs.directory.objects.interfaces.DirectoryEntity;
 import com.sytatix.userxs.session.api.SimpleSessionRequestByAccountName;
 import com.sytatix.userxs.session.objects.interfaces.AccountTicket;
@@ -13,8 +14,9 @@ import java.util.TreeSet;
 import org.junit.rules.ExternalResource;
 
 /**
- * A test rule: the server stand-in started in-process on a free port for each test, with the
- * client library initialized against it over SOAP, as an application does.
+ * A test rule: the server stand-in started in-process on a free port, with the client library
+ * initialized against it over SOAP, as an application does; afterwards the client's
+ * configuration is put back.
  */
 public final class StandIn extends ExternalResource {
 
@@ -25,12 +27,11 @@ public final class StandIn extends ExternalResource {
     public static final String PMARTIN = "acme/organizations/other/accounts/pmartin";
 
     private static StandInServer server;
+    private static Properties found;
 
     @Override
     protected void before() throws Exception {
-        // Answers without waiting for delayed acknowledgements, when set before the JVM's first
-        // HTTP server starts
-        System.setProperty("sun.net.httpserver.nodelay", "true");
+        found = ClientConfiguration.getInstance().getProperties();
         server = new StandInServer(0, -1);
         Properties properties = new Properties();
         properties.setProperty("transportProtocol", "GLUE_SOAP");
@@ -41,6 +42,8 @@ public final class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        UserXSServiceClient.stopAllTicketRefreshers();
+        ClientConfiguration.getInstance().loadConfig(found);
         try {
             server.stop();
         } catch (Exception e) {

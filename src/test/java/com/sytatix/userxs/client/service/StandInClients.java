@@ -1,7 +1,5 @@
 package com.sytatix.userxs.client.service;
 
-import com.sytatix.userxs.client.ClientLib;
-import com.sytatix.userxs.client.config.ClientConfiguration;
 import com.sytatix.userxs.common.api.PropertySets;
 import com.sytatix.userxs.common.objects.interfaces.EntitySet;
 import com.sytatix.userxs.common.objects.interfaces.Property;
@@ -10,44 +8,24 @@ import com.sytatix.userxs.directory.api.LinkedDirectoryEntity;
 import com.sytatix.userxs.directory.api.PropertyRuleSet;
 import com.sytatix.userxs.session.api.SimpleSessionRequestByAccountName;
 import com.sytatix.userxs.session.objects.interfaces.AccountTicket;
-import com.sytatix.userxs.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 
 /**
- * Starts the server stand-in for a test class and initializes the client to reach it over SOAP.
+ * The server stand-in for a test class (see StandIn), with helpers to read what the client
+ * returns.
  */
 public abstract class StandInClients {
 
-    protected static final String EXAMPLE = "acme/organizations/example";
-    protected static final String JDOE = EXAMPLE + "/accounts/jdoe", ASMITH = EXAMPLE + "/accounts/asmith", ADMIN = EXAMPLE + "/accounts/admin",
-        PMARTIN = "acme/organizations/other/accounts/pmartin";
-    private static StandInServer server;
-    private static Properties found;
+    @ClassRule
+    public static final StandIn STAND_IN = new StandIn();
 
-    @BeforeClass
-    public static void start() throws Exception {
-        found = ClientConfiguration.getInstance().getProperties();
-        server = new StandInServer(0, -1);
-        Properties properties = new Properties();
-        properties.setProperty("transportProtocol", "GLUE_SOAP");
-        properties.setProperty("http.url", "http://localhost:" + server.getHttpPort());
-        properties.setProperty("soap.services.prefix", "services");
-        ClientLib.initialize(properties);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        UserXSServiceClient.stopAllTicketRefreshers();
-        ClientConfiguration.getInstance().loadConfig(found);
-        server.stop();
-    }
+    protected static final String EXAMPLE = StandIn.EXAMPLE, JDOE = StandIn.JDOE, ASMITH = StandIn.ASMITH, ADMIN = StandIn.ADMIN,
+        PMARTIN = StandIn.PMARTIN;
 
     protected static AccountTicket logon(String accountName, String password) throws Exception {
         return SessionServiceClient.getInstance().openSession2(

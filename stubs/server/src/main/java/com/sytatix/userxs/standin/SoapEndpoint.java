@@ -44,6 +44,12 @@ public class SoapEndpoint {
 
     private static final ThreadLocal<HttpExchange> CURRENT = new ThreadLocal<HttpExchange>();
 
+    static {
+        // Answers without waiting for delayed acknowledgements; read when the JVM's first HTTP
+        // server starts.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+    }
+
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final String prefix;
