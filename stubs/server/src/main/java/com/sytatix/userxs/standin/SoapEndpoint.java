@@ -40,7 +40,7 @@ public class SoapEndpoint {
 
     /** Headers of HTTP and SOAP themselves; the others are logged as custom headers. */
     private static final Set<String> PLAIN_HEADERS = new HashSet<String>(Arrays.asList("Host", "Connection",
-        "User-Agent", "Accept-encoding", "Content-type", "Content-length", "Soapaction", "Authorization", "Version-info"));
+        "User-agent", "Accept-encoding", "Content-type", "Content-length", "Soapaction", "Authorization", "Version-info"));
 
     private static final ThreadLocal<HttpExchange> CURRENT = new ThreadLocal<HttpExchange>();
 
