@@ -11,15 +11,8 @@ public class HttpGetException extends IOException {
 
     private static final long serialVersionUID = 1L;
 
-    private final int status;
-
     public HttpGetException(String message, int status, String statusMessage, InboundHTTPResponse response, int maxBodyChars) {
         super(message + " (" + status + " " + statusMessage + ")" + bodyStart(response, maxBodyChars));
-        this.status = status;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     private static String bodyStart(InboundHTTPResponse response, int maxBodyChars) {

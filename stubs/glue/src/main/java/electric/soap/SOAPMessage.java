@@ -64,10 +64,6 @@ public class SOAPMessage {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public boolean hasAttachments() {
         return false;
     }

@@ -244,10 +244,6 @@ public class Store {
         closed.put(stored.getTicketId(), stored);
     }
 
-    public synchronized List<AccountTicket> openTickets() {
-        return new ArrayList<AccountTicket>(tickets.values());
-    }
-
     // ------------------------------------------------------------------ events
 
     public synchronized void record(Serializable event) {
