@@ -25,13 +25,13 @@ public class AuditStandIn implements AuditService {
     }
 
     public DirectoryEvent[] listDirectoryEvents(String ticketId, Query query, boolean local) throws SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         List<DirectoryEvent> events = store.events(DirectoryEvent.class);
         return events.toArray(new DirectoryEvent[events.size()]);
     }
 
     public MailEvent[] listMailEvents(String ticketId, Query query, boolean local) throws SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         List<MailEvent> events = store.events(MailEvent.class);
         return events.toArray(new MailEvent[events.size()]);
     }
@@ -40,13 +40,13 @@ public class AuditStandIn implements AuditService {
      * @return the sessions, without their events, which getSessionEvents gives
      */
     public SessionInfo[] listSessionInfos(String ticketId, Query query, boolean local) throws SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         List<SessionInfo> infos = store.events(SessionInfo.class);
         return infos.toArray(new SessionInfo[infos.size()]);
     }
 
     public SessionEvent[] getSessionEvents(String ticketId, String sessionId, boolean local) throws SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         List<SessionEvent> events = new ArrayList<SessionEvent>();
         for (SessionEvent event : store.events(SessionEvent.class)) {
             if (event.getSessionId().equals(sessionId)) {

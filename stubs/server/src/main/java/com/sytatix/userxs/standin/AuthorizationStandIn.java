@@ -434,8 +434,7 @@ public class AuthorizationStandIn implements StaticAuthorizationService, Dynamic
         DirectoryEntityReference license = Store.reference(license(licenseName));
         List<LinkedAbstractAccount> holders = new ArrayList<LinkedAbstractAccount>();
         for (DirectoryEntity entity : store.below("", true)) {
-            if (entity instanceof AbstractAccount && !Store.without(((AbstractAccount) entity).getAcceptedLicenses(), licenseName)
-                .equals(Store.without(((AbstractAccount) entity).getAcceptedLicenses(), null))) {
+            if (entity instanceof AbstractAccount && Store.refersTo(((AbstractAccount) entity).getAcceptedLicenses(), licenseName)) {
                 holders.add(new LinkedAbstractAccount((AbstractAccount) entity, license));
             }
         }

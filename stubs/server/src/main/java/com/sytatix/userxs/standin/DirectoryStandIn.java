@@ -363,7 +363,7 @@ public class DirectoryStandIn implements DirectoryService {
      * @param targetIdType EntityIdsUtil.TYPE_NAME, TYPE_UNIQUEID or TYPE_EMAIL
      */
     public String translateId(String ticketId, String id, String targetIdType) throws NamingException, SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         DirectoryEntity entity = store.find(id);
         if (entity == null) {
             entity = store.findBy(id, id);
@@ -384,7 +384,7 @@ public class DirectoryStandIn implements DirectoryService {
      *         accounts, settings and sites below an organization
      */
     public ContextNames getContextNames(String ticketId, String realmName) throws NamingException, SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         store.get(realmName, DirectoryContext.class);
         return new ContextNamesVO(new StandardContextNamesVO(new String[] { "definitions", "userxs" }, "definitions", "userxs"),
             new OrganizationContextNamesVO("accounts", "settings", "sites"),
@@ -395,7 +395,7 @@ public class DirectoryStandIn implements DirectoryService {
      * @return the names of the contexts at the top of the directory
      */
     public String[] getRealmNames(String ticketId) throws NamingException, SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         List<String> realms = new ArrayList<String>();
         for (DirectoryEntity entity : store.below("", false)) {
             realms.add(entity.getName());
@@ -796,7 +796,7 @@ public class DirectoryStandIn implements DirectoryService {
     // ------------------------------------------------------------------ SSH keys
 
     private Account keyOwner(String ticketId, String accountId) throws NamingException, SessionException {
-        new SessionStandIn(store).validateTicket(ticketId);
+        store.checkTicket(ticketId);
         Account account = store.findAccount(accountId);
         if (account == null) {
             throw new NameNotFoundException("No account " + accountId);

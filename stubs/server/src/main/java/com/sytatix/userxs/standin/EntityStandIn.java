@@ -33,7 +33,7 @@ public class EntityStandIn implements EntityService {
     }
 
     private AccountTicket ticket(String ticketId) throws SessionException {
-        return new SessionStandIn(store).validateTicket(ticketId);
+        return store.checkTicket(ticketId);
     }
 
     public void createOrganization(String ticketId, Organization organization) throws NamingException, SessionException {

@@ -168,9 +168,7 @@ public class SessionStandIn implements SessionService {
     }
 
     public AccountTicket validateTicket(String ticketId) throws SessionException {
-        AccountTicket ticket = new AccountTicketVO();
-        ticket.setTicketId(ticketId);
-        return store.checkTicket(ticket);
+        return store.checkTicket(ticketId);
     }
 
     public AccountTicket openSessionAs(AccountTicket adminSystemTicket, String originatingAccountName, String externalContextName) {

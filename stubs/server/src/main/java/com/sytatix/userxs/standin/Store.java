@@ -17,6 +17,7 @@ import com.sytatix.userxs.session.api.ExpiredTicketException;
 import com.sytatix.userxs.session.api.InvalidTicketException;
 import com.sytatix.userxs.session.objects.interfaces.AccountTicket;
 import com.sytatix.userxs.session.objects.interfaces.Ticket;
+import com.sytatix.userxs.session.objects.value.AccountTicketVO;
 import com.sytatix.util.ObjectUtil;
 
 import java.io.Serializable;
@@ -135,6 +136,13 @@ public class Store {
         return list.toArray(new DirectoryEntityReference[list.size()]);
     }
 
+    /**
+     * @return whether one of the references has the name
+     */
+    public static boolean refersTo(DirectoryEntityReference[] references, String name) {
+        return without(references, name).size() != without(references, null).size();
+    }
+
     public static List<DirectoryEntityReference> without(DirectoryEntityReference[] references, String name) {
         List<DirectoryEntityReference> list = new ArrayList<DirectoryEntityReference>();
         for (DirectoryEntityReference reference : references == null ? new DirectoryEntityReference[0] : references) {
@@ -236,6 +244,15 @@ public class Store {
         }
         stored.setLastAccessTime(now);
         return stored;
+    }
+
+    /**
+     * @see #checkTicket(Ticket)
+     */
+    public AccountTicket checkTicket(String ticketId) throws InvalidTicketException {
+        AccountTicket ticket = new AccountTicketVO();
+        ticket.setTicketId(ticketId);
+        return checkTicket(ticket);
     }
 
     public synchronized void closeTicket(Ticket ticket) throws InvalidTicketException {
