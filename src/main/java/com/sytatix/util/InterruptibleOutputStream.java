@@ -227,11 +227,13 @@ public final class InterruptibleOutputStream extends OutputStream {
         new InterruptibleLock(),
         new InterruptibleLock(), };
     private final Lock inputLock = interruptibleLocks[0];
+    private final Lock flushLock = interruptibleLocks[1];
     /**
-     * The condition belongs to inputLock, so both awaiting and signalling it require holding that
-     * lock.
+     * The condition belongs to flushLock, not to the writers' inputLock, so both awaiting and
+     * signalling it require holding flushLock, and a flush completes while writers wait for
+     * inputLock.
      */
-    private final Condition flushedCondition = inputLock.newCondition();
+    private final Condition flushedCondition = flushLock.newCondition();
     private final AtomicInteger writeRequestLen = new AtomicInteger(0);
     private final AtomicInteger inProcessBytesCount = new AtomicInteger(0);
     private final AtomicBoolean closing = new AtomicBoolean(false);
@@ -351,10 +353,10 @@ public final class InterruptibleOutputStream extends OutputStream {
               // index 0.
               final int toBeWritten = bb.position();
               // An empty buffer is the flush request sent by flushPrim. Flushing, decrementing the
-              // count and signalling all happen under inputLock, which flushPrim holds until it
-              // awaits flushedCondition.
+              // count and signalling all happen under flushLock, which flushPrim holds from before
+              // it hands over the empty buffer until it awaits flushedCondition.
               if (toBeWritten == 0) {
-                inputLock.lock();
+                flushLock.lock();
                 try {
                   if (debugEnabled) {
                     logger.debug(destinationMessage("No data to be written to {0}, flushing. "+
@@ -367,7 +369,7 @@ public final class InterruptibleOutputStream extends OutputStream {
                   nBytesWritten = 0;
                   flushedCondition.signal();
                 } finally {
-                  inputLock.unlock();
+                  flushLock.unlock();
                 }
               } else {
                 bb.flip();
@@ -902,18 +904,25 @@ public final class InterruptibleOutputStream extends OutputStream {
           bb = inputBuffer;
         }
         timeRemaining = timeEnd - System.nanoTime();
-        // This second exchange hands over an empty buffer (position 0), which bufferSpooler treats
-        // as a flush request rather than data. The buffer received back becomes the new
-        // inputBuffer. A non-positive timeRemaining makes the exchange time out unless the
-        // OutStreamer is already waiting.
-        inputBuffer = exchanger.exchange(bb, timeRemaining, TimeUnit.NANOSECONDS);
-        final long startWaitNs = System.nanoTime();
-        timeRemaining = timeEnd - startWaitNs;
-        // Calling this method when the lock is not held
-        // throws IllegalMonitorStateException
-        outStreamer.waitForFlushComplete(timeRemaining, TimeUnit.NANOSECONDS);
-        if (debugEnabled) {
-          logger.debug("Waited "+(System.nanoTime()-startWaitNs)+" ns (of "+timeRemaining+" ns) for flush");
+        // flushLock is held from before the empty buffer is handed over until the wait releases
+        // it, so the OutStreamer's signal cannot come before the wait.
+        outStreamer.flushLock.lock();
+        try {
+          // This second exchange hands over an empty buffer (position 0), which bufferSpooler
+          // treats as a flush request rather than data. The buffer received back becomes the new
+          // inputBuffer. A non-positive timeRemaining makes the exchange time out unless the
+          // OutStreamer is already waiting.
+          inputBuffer = exchanger.exchange(bb, timeRemaining, TimeUnit.NANOSECONDS);
+          final long startWaitNs = System.nanoTime();
+          timeRemaining = timeEnd - startWaitNs;
+          // Calling this method when flushLock is not held
+          // throws IllegalMonitorStateException
+          outStreamer.waitForFlushComplete(timeRemaining, TimeUnit.NANOSECONDS);
+          if (debugEnabled) {
+            logger.debug("Waited "+(System.nanoTime()-startWaitNs)+" ns (of "+timeRemaining+" ns) for flush");
+          }
+        } finally {
+          outStreamer.flushLock.unlock();
         }
       }
     } catch (final InterruptedException e) {
