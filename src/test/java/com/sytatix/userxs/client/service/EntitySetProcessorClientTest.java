@@ -62,6 +62,8 @@ public class EntitySetProcessorClientTest {
         DataValidationException e = assertThrows(DataValidationException.class, () -> processor.validateSetContent(odd));
         assertTrue(e.getMessage(), e.getMessage().contains("[colour]"));
         new EntitySetProcessorClient().validateSetContent(odd);
+        processor.validateSetContent(set("acme/sets/germany"));
+        processor.validateSetContent(set("acme/sets/markets"));
         assertThrows(DataValidationException.class, () -> processor.getUnion(null, terminal));
     }
 
