@@ -82,6 +82,9 @@ public class StandInServer {
         }
     }
 
+    /** The stand-in that main started, held so that its exported RMI invokers are not collected. */
+    private static StandInServer started;
+
     /**
      * Starts the stand-in and lists its realms, organizations and accounts.
      *
@@ -91,6 +94,7 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
             args.length > 1 ? Integer.parseInt(args[1]) : 1099);
+        started = server;
         System.out.println("UserXS 2 server stand-in: SOAP on http://localhost:" + server.getHttpPort()
             + "/services, RMI through jnp://localhost:" + server.getJnpPort());
         for (DirectoryEntity entity : server.store.below("", true)) {
