@@ -120,6 +120,7 @@ public class AccountCache extends AbstractCache {
     @Override
     public void clear() {
         entities.clear();
+        entityIds.clear();
         listings.clear();
         listingsOfBindings.clear();
 
@@ -159,11 +160,14 @@ public class AccountCache extends AbstractCache {
             return new AccountCache(null);
         }
 
-        AccountCache cache = caches.get(accountName);
-        if(cache == null) {
-            if(logger.isDebugEnabled()) logger.debug("Cache did not exist: creating new AccountCache");
-            cache = new AccountCache(accountName);
-            caches.put(accountName, cache);
+        AccountCache cache;
+        synchronized (caches) {
+            cache = caches.get(accountName);
+            if(cache == null) {
+                if(logger.isDebugEnabled()) logger.debug("Cache did not exist: creating new AccountCache");
+                cache = new AccountCache(accountName);
+                caches.put(accountName, cache);
+            }
         }
 
         return cache;
