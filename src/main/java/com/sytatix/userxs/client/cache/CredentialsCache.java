@@ -22,7 +22,7 @@ public class CredentialsCache extends AbstractCache {
 
     private static final Log logger = LogFactory.getLog(CredentialsCache.class);
 
-    private static CredentialsCache theInstance;
+    private static volatile CredentialsCache theInstance;
     private static final Lock lock = new ReentrantLock();
 
     private Map<String, TimedCacheValue<Credentials>> plainCredentialsMap;
