@@ -36,7 +36,9 @@ public class ClientManagementServices {
      * server.
      */
     public static synchronized void initialize(MBeanServer mbeanServer) {
-        ClientManagementServices.mbeanServer = mbeanServer;
+        if (!initialized) {
+            ClientManagementServices.mbeanServer = mbeanServer;
+        }
         initialize();
     }
 
@@ -56,10 +58,20 @@ public class ClientManagementServices {
                 log.info(LogBuilder.methodName(methodName) + LogBuilder.message("Found MBean server" + mbeanServer));
             }
 
-            // Both beans are always attempted, because register runs before the && test.
+            // Both beans are always attempted.
             // initialized ends up true only if both registrations succeed.
-            initialized = register(LogManagement.getInstance());
-            initialized = register(SessionCacheManagement.getInstance()) && initialized;
+            boolean logRegistered = register(LogManagement.getInstance());
+            boolean sessionRegistered = register(SessionCacheManagement.getInstance());
+            initialized = logRegistered && sessionRegistered;
+            if (!initialized) {
+                // Undo a partial registration so a later initialize call can register both again.
+                if (logRegistered) {
+                    unregisterMBean(LogManagement.getInstance().getMBeanName());
+                }
+                if (sessionRegistered) {
+                    unregisterMBean(SessionCacheManagement.getInstance().getMBeanName());
+                }
+            }
         } else {
             // initialized stays false here, so a later initialize call tries again.
             log.error(LogBuilder.message("No MBeanServer available, cannot initialize MBeans"));
