@@ -1150,6 +1150,7 @@ public class DirectoryServiceClient extends UserXSServiceClient implements Direc
 				AccountCache.removeEntityFromAllCaches(accountName,false,false);				
 				break;
 			}catch (SessionException sex){			
+				throw sex;
 			}
 		}while(true);	
 	}	
