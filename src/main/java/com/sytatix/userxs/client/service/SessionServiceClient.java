@@ -91,6 +91,7 @@ public class SessionServiceClient extends UserXSServiceClient implements Session
                 Thread.sleep(waitTimeMs);
             } catch (InterruptedException e) {
                 logger.info("rethrowCachedExceptionIfAny() interrupted");
+                Thread.currentThread().interrupt();
             }
             // This is the real time slept, which is less than waitTimeMs if the sleep was
             // interrupted.
@@ -388,7 +389,7 @@ public class SessionServiceClient extends UserXSServiceClient implements Session
         }
 
         do {
-            if (logger.isDebugEnabled()) logger.debug("Validating ticketId: " + ticketId);
+            if (logger.isDebugEnabled()) logger.debug("Validating ticketId: " + LogBuilder.ticketId(ticketId));
             if (SessionCache.isExpiredTicket(ticketId)) {
                 // Only the id is known here, so the exception carries a ticket holding just that
                 // id.
