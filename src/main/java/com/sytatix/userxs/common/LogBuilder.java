@@ -556,9 +556,9 @@ public class LogBuilder extends SplunkLogBuilder {
             // check next few characters for value prefix
             int length = logInfo.length();
             index += keyF.length();
-            // index now points just past the opening quote, and at least two characters must
+            // index now points just past the opening quote, and at least one character must
             // follow it before the closing quote is searched for.
-            if (index < length - 1 && logInfo.charAt(index - 2) == '=' && logInfo.charAt(index - 1) == '"'){
+            if (index < length && logInfo.charAt(index - 2) == '=' && logInfo.charAt(index - 1) == '"'){
 
                 // find closing quote
                 int startIndex = index;
