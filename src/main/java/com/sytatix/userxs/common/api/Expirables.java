@@ -162,12 +162,13 @@ public class Expirables {
      *
      * @return UTC time as "encoded" long
      */
-    public static long getToday() {
+    public static synchronized long getToday() {
         Calendar now = getUTCCalendar();
 
-        // Only the UTC day of month is compared, so the midnight value is recomputed once the day
-        // changes.
-        if (todaysDayOfMonth != now.get(Calendar.DAY_OF_MONTH)) {
+        // The UTC day of month and the distance from the cached midnight are compared, so the
+        // midnight value is recomputed once the day changes.
+        if (todaysDayOfMonth != now.get(Calendar.DAY_OF_MONTH)
+                || now.getTimeInMillis() - todayMillis >= 24L * 60L * 60L * 1000L) {
             todaysDayOfMonth = now.get(Calendar.DAY_OF_MONTH);
             Calendar today = new GregorianCalendar( now.get(Calendar.YEAR),
                                                     now.get(Calendar.MONTH),
