@@ -96,7 +96,7 @@ public class PropertySets implements PropertySetsService {
                String propertyName = property.getPropertyName();
                if (propertyName.equalsIgnoreCase(propertyFieldName)) {
                   AbstractValueSet set = property.getValueSet();
-                  if (set != null) {
+                  if (set instanceof ValueSet && !set.isComplement()) {
                      // propertyFieldValue must not be null, since it is the receiver of equals.
                      for (Serializable serializable : ((ValueSet) set).getValues()) {
                         if (propertyFieldValue.equals(serializable)) {
@@ -670,9 +670,11 @@ public class PropertySets implements PropertySetsService {
 
       for (int i = 0; i < props.length; i++) {
          Property prop = props[i];
-         // Every property must hold exactly one value; an empty value set returns null here, and
-         // toString on it throws.
+         // Every property must hold exactly one value; an empty value set returns null here and is
+         // rejected.
          Serializable value = PropertySets.getInstance().getSingletonValue(prop);
+         if (value == null)
+            throw new DataValidationException("The singleton property should contain exactly one value, failed property: " + prop.getPropertyName());
          ret.setProperty(prop.getPropertyName(), value.toString());
       }
 

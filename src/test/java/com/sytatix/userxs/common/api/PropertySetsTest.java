@@ -109,6 +109,9 @@ public class PropertySetsTest {
       Serializable[] union = ((ValueSet) sets.getPropertiesValueSet(es, "x")).getValues();
       assertEquals(new HashSet<Serializable>(asList("a", "b")), new HashSet<Serializable>(asList(union)));
       assertTrue(PropertySets.hasMatchingPropertyValue(es, "d", "X", "b"));
+      p2.getProperties()[0].getValueSet().setComplement(true);
+      assertFalse(PropertySets.hasMatchingPropertyValue(es, "d", "X", "b"));
+      p2.getProperties()[0].getValueSet().setComplement(false);
       sets.createProperties(es, prop("y"));
       sets.removeProperties(es, "x");
       assertEquals(asList("y"), names(p1));
@@ -140,6 +143,7 @@ public class PropertySetsTest {
       Properties out = sets.parseSingletonPropertySet(ps);
       assertEquals(1, out.size());
       assertEquals("42", out.getProperty("n"));
+      assertThrows(DataValidationException.class, () -> sets.parseSingletonPropertySet(pcp(prop("e"))));
       in.setProperty("n", "x");
       for (AbstractValueSet bad : new AbstractValueSet[] { new RangeValueSetVO(), new ValueSetVO(), new ValueSetVO(null, false, "no.Such"), vs }) {
          final PropertyCartesianProductVO badSet = pcp(new PropertyVO("n", bad));
