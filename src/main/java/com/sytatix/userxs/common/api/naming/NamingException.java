@@ -267,6 +267,19 @@ public class NamingException extends SOAPCompatibleException {
         return getRootCause();
     }
 
+    /**
+     * Initializes the cause of this exception and also stores it as the root exception,
+     * so getCause and getRootCause report it.
+     *
+     * @param cause the cause of this exception
+     * @return this exception
+     */
+    public synchronized Throwable initCause(Throwable cause) {
+        super.initCause(cause);
+        setRootCause(cause);
+        return this;
+    }
+
 
     /**
      * Constructs a NamingException with a possibly null root exception
