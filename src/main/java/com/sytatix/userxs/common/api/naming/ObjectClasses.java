@@ -232,7 +232,7 @@ public class ObjectClasses {
      * <p>
      * Successful checks are cached per class, so later checks for the same pair only look up the cache.
      */
-    public static <T> Class<? extends T> checkValidClass(Class<?> classToCheck,
+    public static synchronized <T> Class<? extends T> checkValidClass(Class<?> classToCheck,
                                                          Class<T> superClass) throws InvalidClassException {
 
         // Keyed by class name. A miss starts a fresh set, which is stored only after the
