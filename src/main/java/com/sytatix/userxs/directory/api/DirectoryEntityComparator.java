@@ -48,7 +48,16 @@ public class DirectoryEntityComparator implements Comparator<DirectoryEntity>
         }
         catch ( NamingException e )
         {
-            // has invalid name so it is smaller.
+            // has invalid name so it is smaller, unless the other name is invalid as well.
+            try
+            {
+                nameParser.parse( entity2.getName() );
+            }
+            catch ( NamingException e2 )
+            {
+                // both names are invalid: plain string comparison of the names, a null name as "null"
+                return String.valueOf( entity1.getName() ).compareTo( String.valueOf( entity2.getName() ) );
+            }
             return -1;
         }
         try
