@@ -196,6 +196,9 @@ public class DirectoryReferences {
 		
 		// Unlike removeReferencesFromArray this works on a list rather than a name map, so refs
 		// with duplicate names survive.
+		if (array == null) {
+			return array;
+		}
 		Collection<DirectoryEntityReference> refCollection = CollectionUtil.addToCollection(new ArrayList<DirectoryEntityReference>(array.length), array, false, null, true);
 		boolean refRemoved = false;
 		Iterator<DirectoryEntityReference> iterator = refCollection.iterator();
@@ -897,12 +900,9 @@ public class DirectoryReferences {
 				ret.setStartDate(overlapEndDate);
 			}
 		}
-		// Open ends are widened to Long.MAX_VALUE for the emptiness check below; without this any
+		// Open ends are compared as Long.MAX_VALUE in the emptiness check below; without this any
 		// ref with a positive start and an end of 0 would look empty and yield null.
-		if (ret.getEndDate() == 0) {
-			ret.setEndDate(Long.MAX_VALUE);
-		}
-		if (ret.getStartDate() >= ret.getEndDate() || (returnNullIfExpired && !Expirables.isValid(ret))) {
+		if (ret.getStartDate() >= getEffectiveEndDate(ret) || (returnNullIfExpired && !Expirables.isValid(ret))) {
 			return null;
 		} else {
 			// Long.MAX_VALUE is turned back into 0 so callers keep seeing the open-end convention.

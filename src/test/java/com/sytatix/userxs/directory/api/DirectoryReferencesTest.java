@@ -63,6 +63,9 @@ public class DirectoryReferencesTest {
 		assertEquals("200..0", dates(getDifference(ref("n", 0, 0), r, false)));
 		assertEquals("0.." + (NOW + DAY), dates(getDifference(ref("n", 0, 0), ref("n", NOW + DAY, 0), false)));
 		assertNull(getDifference(ref("n", NOW + DAY, NOW + 2 * DAY), ref("n", 0, 0), false));
+		DirectoryEntityReference future = ref("n", NOW + DAY, 0);
+		assertNull(getDifference(future, r, true));
+		assertEquals((NOW + DAY) + "..0", dates(future));
 		assertEquals("100..200", dates(getOverlap(ref("n", 100, 0), ref("n", 50, 200), false)));
 		assertNull(getOverlap(ref("n", 100, 0), r, true));
 		assertEquals("50..0", dates(calculateBestStartAndEndDates(ref("n", 100, 500), ref("n", 50, 0))));
