@@ -342,7 +342,8 @@ public class Query<T extends DataObject> implements Serializable, Cloneable {
 
         Query<?> query = (Query<?>) o;
 
-        // The mode is chosen from this object's templateIdentifier alone. In template mode,
+        // The mode is chosen from templateIdentifier; a query with one never equals a query
+        // without one. In template mode,
         // filter, ordering, candidates, the class name and the range are not compared.
         if (!StringUtils.isEmpty(templateIdentifier)) { // use template
 
@@ -351,6 +352,7 @@ public class Query<T extends DataObject> implements Serializable, Cloneable {
             if (!Arrays.equals(parameterArray, query.parameterArray)) return false;
 
         } else { // use query fields
+            if (!StringUtils.isEmpty(query.templateIdentifier)) return false;
             if (includeSubClasses != query.includeSubClasses) return false;
             if (candidateClassName != null ? !candidateClassName.equals(query.candidateClassName) : query.candidateClassName != null) return false;
             // Arrays.equals compares element by element, so distinct arrays with equal contents

@@ -34,5 +34,8 @@ public class QueryTest {
 		assertEquals(q.hashCode(), t.hashCode());
 		assertNotEquals(q, query("g"));
 		assertNotEquals(query("h"), t);
+		Query<AccountGroup> u = query("g");
+		u.setTemplateIdentifier("Session By Id");
+		assertNotEquals(query("g"), u);
 	}
 }
