@@ -308,7 +308,7 @@ public class Countries {
                                     String countryName = getStringPropertyValue(entity.getName(), pcp, countryNameProperty);
 
                                     Property property = PropertySets.getInstance().getProperty(pcp, alternativeNamesProperty);
-                                    AbstractValueSet valueSet = property.getValueSet();
+                                    AbstractValueSet valueSet = (property != null) ? property.getValueSet() : null;
                                     if (valueSet instanceof ValueSet) {
                                         ValueSet vs = (ValueSet)valueSet;
                                         // A complement set lists excluded values rather than

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.sytatix.userxs.client.service.StandIn;
 import com.sytatix.userxs.session.objects.interfaces.AccountTicket;
+import com.sytatix.userxs.standin.Seed;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +19,8 @@ public class CountriesClientTest {
     @Test
     public void countriesComeFromTheDirectoryThroughASubclass() throws Exception {
         final AccountTicket ticket = StandIn.open(StandIn.JDOE);
+        Seed.load(StandIn.store(), new ByteArrayInputStream(("ContentSet acme/sets/iceland pcp=definitions/content/countries"
+            + "{countryName=Iceland;isoCode=is|isl;defaultTimezone=Atlantic/Reykjavik}\n").getBytes("UTF-8")));
         Countries countries = Countries.getInstance(new CountriesClient() {
             public AccountTicket getAccountTicket() {
                 return ticket;
