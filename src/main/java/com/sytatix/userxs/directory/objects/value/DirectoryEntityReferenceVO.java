@@ -80,6 +80,7 @@ public class DirectoryEntityReferenceVO extends DomainObjectVO
         this.version = otherValue.version;
         this.startDate = otherValue.startDate;
         this.endDate = otherValue.endDate;
+        this.linkedEntityName = otherValue.linkedEntityName;
     }
 
     /**
