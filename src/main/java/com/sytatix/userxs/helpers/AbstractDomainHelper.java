@@ -1,6 +1,7 @@
 package com.sytatix.userxs.helpers;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Provides the default values for supported top-level domains
@@ -9,7 +10,7 @@ import java.util.Arrays;
 public abstract class AbstractDomainHelper implements DomainHelper {
 
     /**
-     * Entries must stay lowercase, because the lookup is case-sensitive and "UK" is not found. The
+     * Entries must stay lowercase, because the lookup lowercases the top-level domain first. The
      * array is public and mutable, so it must not be changed after class initialization.
      */
     public static final String[] DOMAINS_WITH_RESTRICTED_SECOND_LEVEL = {
@@ -32,6 +33,7 @@ public abstract class AbstractDomainHelper implements DomainHelper {
     public boolean hasRestrictedSecondLevelDomains(String aTopLevelDomain) {
         // This relies on the sort done at class load. A null top level domain throws instead of
         // returning false.
-        return Arrays.binarySearch(DOMAINS_WITH_RESTRICTED_SECOND_LEVEL, aTopLevelDomain) >= 0;
+        return Arrays.binarySearch(DOMAINS_WITH_RESTRICTED_SECOND_LEVEL,
+                aTopLevelDomain.toLowerCase(Locale.ROOT)) >= 0;
     }
 }

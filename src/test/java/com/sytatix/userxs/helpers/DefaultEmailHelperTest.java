@@ -18,6 +18,7 @@ public class DefaultEmailHelperTest {
 		assertEquals("mail", email.getXLevelDomain(address, 3));
 		assertEquals(asList("mail", "example", "co", "uk"), asList(email.getAllDomainLevelAsArray(address)));
 		assertTrue(DefaultDomainHelper.getInstance().hasRestrictedSecondLevelDomains("uk"));
+		assertTrue(DefaultDomainHelper.getInstance().hasRestrictedSecondLevelDomains("UK"));
 		assertFalse(DefaultDomainHelper.getInstance().hasRestrictedSecondLevelDomains("com"));
 	}
 
