@@ -38,7 +38,7 @@ public class PasswordValidator {
 	 * matches() must cover the whole string, hence the ".*" on both sides of the single character
 	 * class.
 	 */
-	private static final String RE_ASCII_CONTROL_CHAR	= ".*\\p{Cntrl}.*";
+	private static final String RE_ASCII_CONTROL_CHAR	= "(?s).*\\p{Cntrl}.*";
 	/**
 	 * Matches only if every character is 0x00-0x7F; an empty password matches, so it never
 	 * violates this.
@@ -47,7 +47,7 @@ public class PasswordValidator {
 	/**
 	 * The C1 control block, wrapped like the pattern above.
 	 */
-	private static final String RE_NON_ASCII_CONTROL_CHAR = ".*[\\x80-\\x9F].*";
+	private static final String RE_NON_ASCII_CONTROL_CHAR = "(?s).*[\\x80-\\x9F].*";
 	/**
 	 * \p{Punct} is ASCII-only by default, so spaces and non-ASCII symbols never count as special
 	 * characters.
@@ -374,6 +374,9 @@ public class PasswordValidator {
 				condition.equals(PasswordCondition.EXCLUDE_NON_ASCII_CHARACTERS)) {
 			validateAsciiControlCharacters();
 			validateNonAsciiControlCharacters();
+			if (condition.equals(PasswordCondition.EXCLUDE_NON_ASCII_CHARACTERS)) {
+				validateNonAscii();
+			}
 		}
 		else if (condition.equals(PasswordCondition.IN_DICTIONARY)) {
 			validateDictionary();

@@ -70,6 +70,7 @@ public class PasswordValidatorTest {
 		assertEquals(asList(EXCLUDE_CONTACT_EMAIL), violations("Doe!2024x"));
 		assertEquals(asList(EXCLUDE_CONTACT_EMAIL), violations("xEXAMPLE1!"));
 		assertEquals(asList(EXCLUDE_CONTROL_CHARACTERS), violations("Gr8*tuv\u0001"));
+		assertEquals(asList(EXCLUDE_CONTROL_CHARACTERS), violations("Gr8*t\n\nv"));
 		assertEquals(asList(EXCLUDE_NON_ASCII_CHARACTERS, EXCLUDE_CONTROL_CHARACTERS), violations("Gr8*tuv\u0085"));
 	}
 
@@ -78,6 +79,9 @@ public class PasswordValidatorTest {
 		IllegalPasswordException e = assertThrows(IllegalPasswordException.class,
 				() -> validator("abc").validate(new PasswordCondition[] { MIN_NUM_SPECIAL, MAX_LENGTH }));
 		assertEquals(asList(MIN_NUM_SPECIAL), asList(e.getViolatedConditions()));
+		e = assertThrows(IllegalPasswordException.class,
+				() -> validator("Gr\u00e48*tuv").validate(new PasswordCondition[] { EXCLUDE_NON_ASCII_CHARACTERS }));
+		assertEquals(asList(EXCLUDE_NON_ASCII_CHARACTERS), asList(e.getViolatedConditions()));
 		PasswordValidator v = validator("abc");
 		v.setNewPassword(null);
 		assertEquals(asList(MIN_LENGTH), asList(assertThrows(IllegalPasswordException.class, v::validate).getViolatedConditions()));
