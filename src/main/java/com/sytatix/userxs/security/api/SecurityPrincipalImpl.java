@@ -98,14 +98,15 @@ public class SecurityPrincipalImpl implements SecurityPrincipal, Serializable, C
 
     @Override
     public int compareTo(SecurityPrincipal securityPrincipal) {
+        // A null unique id of the other principal compares as "", as equals treats it.
+        String otherUniqueId = securityPrincipal.getAccountUniqueId();
         if(!StringUtils.isEmpty(this.uniqueId)) {
-            // Throws NullPointerException if the other principal's unique id is null.
-            return this.uniqueId.compareTo(securityPrincipal.getAccountUniqueId());
+            return this.uniqueId.compareTo(otherUniqueId != null ? otherUniqueId : "");
         }
 
         // Is zero only when the other principal also has an empty id. Then the names decide, and a
         // null name here compares as "".
-        int comparedUniqueId = ("").compareTo(securityPrincipal.getAccountUniqueId());
+        int comparedUniqueId = ("").compareTo(otherUniqueId != null ? otherUniqueId : "");
         if (comparedUniqueId==0){
             if (this.name!=null){
                 return this.name.compareTo(securityPrincipal.getName());
