@@ -57,8 +57,8 @@ public class SessionInfoQueries {
 		declaredParams.put(paranNameContextName, String.class);
 		paramValues.put(paranNameContextName, contextName+"%");
 
-		sb.append(" OWNERNAME LIKE :").append(paranNameContextName).append(" AND ");
-		return sb.append(filter).toString();
+		sb.append(" OWNERNAME LIKE :").append(paranNameContextName).append(" AND (");
+		return sb.append(filter).append(")").toString();
 		
 	}
 	

@@ -33,7 +33,7 @@ public class SessionEventsTest {
 	public void queriesInContext() {
 		assertEquals("this.ownerName.startsWith('root/') && (a || b)", SessionInfoQueries.queryInContext("root", "a || b").getFilter());
 		Map<String, Object> values = new HashMap<String, Object>();
-		assertEquals(" OWNERNAME LIKE :contextName AND X", SessionInfoQueries.queryInContext("root/", "X", new HashMap<>(), values));
+		assertEquals(" OWNERNAME LIKE :contextName AND (X)", SessionInfoQueries.queryInContext("root/", "X", new HashMap<>(), values));
 		assertEquals("root/%", values.get("contextName"));
 	}
 }
