@@ -225,7 +225,7 @@ public class GlueSoapServiceFactory
             serviceName = className;
         }
         final String servicesPrefix =
-          properties == null ? "services" : properties.getProperty(SOAP_SERVICES_PREFIX);
+          properties == null ? "services" : properties.getProperty(SOAP_SERVICES_PREFIX, "services");
         String wsdlUrl = httpUrl + servicesPrefix + "/" + serviceName + ".wsdl";
         Object result = null;
         try
@@ -239,7 +239,7 @@ public class GlueSoapServiceFactory
             }
             if (logger.isDebugEnabled())
             {
-                logger.debug("Properties: " + properties);
+                logger.debug("Property keys: " + (properties == null ? null : properties.keySet()));
             }
             // Bind failures are logged and rethrown unchecked, so callers need not declare
             // RegistryException.
@@ -584,7 +584,7 @@ public class GlueSoapServiceFactory
               try
               {
               Integer count = result.get();
-              if (count != null)
+              if (count != null && count.intValue() >= 0)
               {
                 nCompleted++;
                 totalCount += count;
