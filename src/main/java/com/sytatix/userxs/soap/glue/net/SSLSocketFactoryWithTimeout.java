@@ -149,18 +149,26 @@ public class SSLSocketFactoryWithTimeout
       final SSLSocketFactory sslSocketFactory = sslProvider.getSSLSocketFactory( context );
       final SSLSocket sslSocket = (SSLSocket) sslSocketFactory.createSocket();
 
-      sslSocket.setKeepAlive( true );
-      int timeout = SocketChannel.getDefaultTimeout() / CONNECT_TIMEOUT_FRACTION;
+      try {
+         sslSocket.setKeepAlive( true );
+         int timeout = SocketChannel.getDefaultTimeout() / CONNECT_TIMEOUT_FRACTION;
 
-      final InetSocketAddress remoteAddress = ( host == null ? null : new InetSocketAddress(host, port) );
-      final InetSocketAddress localAddress = ( localHost == null ? null : new InetSocketAddress( localHost, localPort ));
-      if (localAddress != null) {
-         sslSocket.bind( localAddress );
-      }
-      // A socket bound locally with no remote host is returned unconnected. With neither address,
-      // connect receives null and Socket.connect throws IllegalArgumentException.
-      if (remoteAddress != null || localAddress == null) {
-         sslSocket.connect( remoteAddress , timeout );
+         final InetSocketAddress remoteAddress = ( host == null ? null : new InetSocketAddress(host, port) );
+         final InetSocketAddress localAddress = ( localHost == null ? null : new InetSocketAddress( localHost, localPort ));
+         if (localAddress != null) {
+            sslSocket.bind( localAddress );
+         }
+         // A socket bound locally with no remote host is returned unconnected. With neither address,
+         // connect receives null and Socket.connect throws IllegalArgumentException.
+         if (remoteAddress != null || localAddress == null) {
+            sslSocket.connect( remoteAddress , timeout );
+         }
+      } catch (IOException exception) {
+         try {
+            sslSocket.close();
+         } catch (IOException ignored) {
+         }
+         throw exception;
       }
 
       configureClientSocket( sslSocket );
