@@ -52,7 +52,12 @@ public class SocketFactoryWithTimeout implements ISocketFactory{
       final InetSocketAddress remoteAddress = ( host == null ? null : new InetSocketAddress(host, port) );
       final InetSocketAddress localAddress = ( localHost == null ? null : new InetSocketAddress( localHost, localPort ));
       if (localAddress != null) {
-         socket.bind( localAddress );
+         try {
+            socket.bind( localAddress );
+         } catch (IOException e) {
+            socket.close();
+            throw e;
+         }
       }
       // A socket bound locally with no remote host is returned unconnected.
       if (remoteAddress != null || localAddress == null) {
