@@ -204,13 +204,13 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
       Arrays.sort(props2, new PropertyComparator());
     }
     List<PropertyCartesianProduct> result = new ArrayList<PropertyCartesianProduct>(props1.length);
-    // props2[j] is read for every index of props1, so pcp2 must have at least as many properties
-    // as pcp1.
+    // Where pcp2 has fewer properties than pcp1, a missing property counts as a mismatch, so the
+    // products are treated as disjoint.
     for (int j = 0; j < props1.length; j++)
     {
       Property prop1 = props1[j];
 
-      Property prop2 = props2[j];
+      Property prop2 = j < props2.length ? props2[j] : null;
 
       String propertyName = prop1 == null ? null : prop1.getPropertyName();
       checkPropertyName(propertyName);
@@ -1168,6 +1168,11 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
         // first. When the loop ends, setClass is the common superclass of the first and the last
         // set.
         setClass = validateEntitySets(firstSet, set);
+        if (!retClass.isAssignableFrom(set.getClass()))
+        {
+          throw new InvalidClassException("One of the sets supplied in the collection " +
+              "is no instance of the supplied return class");
+        }
 
         CollectionUtil.addToCollection(
             resultPcpSet,
@@ -2078,7 +2083,7 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
   }
 
   /**
-   * Widens prop1 to the union whenever the names and namespaces match or the value sets are
+   * Widens prop1 to the union whenever the names and namespaces match and the value sets are
    * compatible. getUnion throws when one value set is a ValueSet and the other a RangeValueSet.
    */
   protected void normalizePcpPair(
@@ -2101,7 +2106,7 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
     {
       for (Property prop2 : props2)
       {
-        if (haveSamePropertyNameAndNamespace(prop1, prop2) ||
+        if (haveSamePropertyNameAndNamespace(prop1, prop2) &&
             haveCompatibleValueSet(prop1.getValueSet(), prop2.getValueSet()))
         {
           AbstractValueSet resultVS = getUnion(prop1.getValueSet(), prop2.getValueSet());
@@ -2177,10 +2182,10 @@ public class BasicEntitySetProcessor implements EntitySetProcessor
             ||
             StringUtils.isEmpty(vs1.getValueClassName()) &&
                 StringUtils.isEmpty(vs2.getValueClassName()) ||
-            // value class names are compared by reference
+            // value class names are compared with equals
             (!StringUtils.isEmpty(vs1.getValueClassName()) &&
                 !StringUtils.isEmpty(vs2.getValueClassName()) &&
-                vs1.getValueClassName() == vs2.getValueClassName());
+                vs1.getValueClassName().equals(vs2.getValueClassName()));
   }
 
   /**
