@@ -477,7 +477,7 @@ public class DirectoryUtil {
                 String name = retriever.getName(reference);
                 result.put(name, reference);
                 if (!handledReferences.contains(name)) {
-                    E[] nested = doReferenceSearch(name, retriever.getEntityClass(reference), contextName, recursive, ignoreContextName, (depth - 1), handledReferences, retriever);
+                    E[] nested = doReferenceSearch(name, retriever.getEntityClass(reference), contextName, recursive, ignoreContextName, (depth == 0 ? 0 : depth - 1), handledReferences, retriever);
                     for (int j = 0; j < nested.length; j++) {
                         result.put(retriever.getName(nested[j]), nested[j]);
                     }
