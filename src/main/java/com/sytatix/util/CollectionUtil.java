@@ -652,7 +652,7 @@ public abstract class CollectionUtil {
 			c = new ArrayList<Out>();
 		} else {
 			// A LinkedHashSet keeps insertion order but drops repeated elements.
-			c = new LinkedHashSet<Out>(source.length + elementsToAdd.length, 1f);
+			c = new LinkedHashSet<Out>((source == null ? 0 : source.length) + (elementsToAdd == null ? 0 : elementsToAdd.length), 1f);
 		}
 		if (source != null) {
 			// Nulls are always dropped from both arrays, whatever keepOrder says.
@@ -1012,7 +1012,7 @@ public abstract class CollectionUtil {
 		}
 		
 		// Test the elements simply if both have the same number of elements
-		return equalContents(c1, c2);
+		return equalElementCounts(c1, c2);
 	}
 	
 	public static int orderedArrayHashCode(Object[] c, boolean treatNullAsEmpty) {
@@ -1106,7 +1106,20 @@ public abstract class CollectionUtil {
 		}
 		
 		// Test the elements simply if both have the same number of elements
-		return equalContents(c1, c2);
+		return equalElementCounts(Arrays.asList(c1), Arrays.asList(c2));
+	}
+	
+	/**
+	 * Compares two collections regardless of ordering, counting how often each element occurs.
+	 */
+	private static boolean equalElementCounts(Collection<?> c1, Collection<?> c2) {
+		Collection<Object> remaining = new ArrayList<Object>(c1);
+		for (Object o : c2) {
+			if (!remaining.remove(o)) {
+				return false;
+			}
+		}
+		return remaining.isEmpty();
 	}
 	
 	/**
