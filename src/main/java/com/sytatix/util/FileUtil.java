@@ -33,6 +33,7 @@ public abstract class FileUtil {
       int nRemoved = 0;
       if (top.isDirectory()) {
          File[] list = top.listFiles();
+         if (list == null) return nRemoved;
          for (File f : list) {
             if (f.isDirectory()) {
                nRemoved += removeSubtree(f);
