@@ -643,6 +643,7 @@ public final class InterruptibleOutputStream extends OutputStream {
       } catch (final RejectedExecutionException e) {
         final String message = "Failed to start " + destMonitor.getDestinationId() + " write task";
         logger.warn(message, e);
+        outStreamer.releaseLock();
         throw new InterruptedIOException(message);
       }
       outStreamTask = future;
@@ -1146,10 +1147,10 @@ public final class InterruptibleOutputStream extends OutputStream {
         threadPool.shutdown();
         executorService.shutdown();
         socket.close();
-        if (!executorService.isShutdown()) {
+        if (!executorService.isTerminated()) {
           executorService.shutdownNow();
         }
-        if (!threadPool.isShutdown()) {
+        if (!threadPool.isTerminated()) {
           threadPool.shutdownNow();
         }
       }
