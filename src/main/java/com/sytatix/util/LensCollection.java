@@ -1,5 +1,6 @@
 package com.sytatix.util;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -79,6 +80,9 @@ public abstract class LensCollection<In,Out> implements  Collection<Out> {
 
   public <T> T[] toArray(T[] a) {
     T[] array = (T[]) toArray();
+    if (a.length < array.length) {
+      return (T[]) Arrays.copyOf(array, array.length, a.getClass());
+    }
     int length = Math.min(a.length,array.length);
     for ( int i=0;i<length;i++ ) {
       a[i]=array[i];

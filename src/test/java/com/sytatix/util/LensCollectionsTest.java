@@ -35,6 +35,7 @@ public class LensCollectionsTest {
             }
         });
         assertArrayEquals(new Object[] {"#2", "#4"}, text.toArray());
+        assertArrayEquals(new String[] {"#2", "#4"}, text.toArray(new String[0]));
         assertThrows(UnsupportedOperationException.class, () -> linked.add(6));
 
         linked.clear();
