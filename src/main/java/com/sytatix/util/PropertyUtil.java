@@ -62,7 +62,7 @@ public class PropertyUtil {
             }
             Object value = invoke(getter, bean);
             if (value != null) {
-                properties.setProperty(prefix == null ? name : prefix + SEPARATOR + name, String.valueOf(value));
+                properties.setProperty(StringUtils.isEmpty(prefix) ? name : prefix + SEPARATOR + name, String.valueOf(value));
             }
         }
     }
