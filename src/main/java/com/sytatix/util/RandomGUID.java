@@ -145,15 +145,20 @@ public class RandomGUID {
   private void getRandomGUID(boolean secure) {
     try {
                         // re-use system time or create new and reset sequence counter to 0:
-                        long time = System.currentTimeMillis();
+                        long time;
+                        int curSeq;
                         // The sequence restarts at 0 in each new millisecond and counts up for
                         // every further GUID in the same millisecond, so 0 appears as "0" and 16
                         // as "10".
-                        if(time == prevTime) {
-                                ++seq;
-                        } else {
-                                seq = 0;
-                                prevTime = time;
+                        synchronized (RandomGUID.class) {
+                                time = System.currentTimeMillis();
+                                if(time == prevTime) {
+                                        ++seq;
+                                } else {
+                                        seq = 0;
+                                        prevTime = time;
+                                }
+                                curSeq = seq;
                         }
                         // The sequence and random parts are not zero-padded, so only the host id
                         // (8 chars) and timestamp (11 chars) have fixed positions. Non-secure
@@ -162,7 +167,7 @@ public class RandomGUID {
                         StringBuilder buffer = new StringBuilder(secure ? 64 : 40);
                         buffer.append(s_id_hexadecimal(s_id));
                         buffer.append(Long.toHexString(time).toUpperCase());
-                        buffer.append(Integer.toHexString(seq).toUpperCase());
+                        buffer.append(Integer.toHexString(curSeq).toUpperCase());
                         if(secure) {
                                 buffer.append(longRandomString()).append(longRandomString());
                         } else {
@@ -569,6 +574,7 @@ public class RandomGUID {
         dateTimeStamp = getDateFromGUID(guid);
       }
     } catch (IllegalArgumentException e) {
+    } catch (IndexOutOfBoundsException e) {
     }
     return guid + " (" + dateTimeStamp + ")";
   }
