@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class ReflectionUtil {
     /**
-     * Per-class accessor maps keyed by class name: one cache holds getter/setter pairs, the other
+     * Per-class accessor maps keyed by class name and class identity: one cache holds getter/setter pairs, the other
      * holds getters alone. Nothing here ever removes an entry.
      */
     private static final Map<String, Map<String, FieldAccessor>> readWriteFieldAccessorCacheMap = new ConcurrentHashMap<String, Map<String, FieldAccessor>>(256);
@@ -462,7 +462,11 @@ public abstract class ReflectionUtil {
     
     private static Map<String, FieldAccessor> getFieldAccessorMapFromCache(Class<?> declaringClass, int readWriteState){
         Map<String, Map<String, FieldAccessor>> m = getFieldAccessorCacheMap(readWriteState);
-        return m.get(declaringClass.getName());        
+        return m.get(cacheKey(declaringClass));        
+    }
+
+    private static String cacheKey(Class<?> declaringClass) {
+        return declaringClass.getName() + '@' + Integer.toHexString(System.identityHashCode(declaringClass));
     }
     private static Map<String, Map<String, FieldAccessor>> getFieldAccessorCacheMap(int readWriteState){
 
@@ -484,7 +488,7 @@ public abstract class ReflectionUtil {
     
     private static void storeFieldAccessorMapInCache(Class<?> declaringClass, Map<String, FieldAccessor> fieldAccessorMap, int readWriteState){
         Map<String, Map<String, FieldAccessor>> m = getFieldAccessorCacheMap(readWriteState);
-        m.put(declaringClass.getName(), fieldAccessorMap);
+        m.put(cacheKey(declaringClass), fieldAccessorMap);
     }
 
     /***
@@ -641,7 +645,7 @@ public abstract class ReflectionUtil {
 
         try {
             if (setter.getParameterTypes().length == 1) {
-                if (setterName.startsWith("set") && setter.getReturnType() == void.class) {
+                if (setterName.startsWith("set") && setterName.length() > 3 && setter.getReturnType() == void.class) {
                     fieldName = getFieldName(setterName);
                 }
             }
