@@ -226,6 +226,7 @@ public class ThreadPools extends ConfigurationProperties
                if (es != null)
                {
                   es.shutdownNow();
+                  threadPools.remove(key, es);
                }
                Thread.currentThread().interrupt();
             }
