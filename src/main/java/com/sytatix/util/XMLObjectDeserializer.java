@@ -120,6 +120,10 @@ public class XMLObjectDeserializer implements ObjectDeserializer, ExceptionListe
 			close();
 		}
 
+		if (throwExceptionDuringXMLParse && exceptionDuringXMLParse != null) {
+			throw exceptionDuringXMLParse;
+		}
+
 		results = objects.toArray(new Object[objects.size()]);
 
 		return results;
