@@ -179,8 +179,8 @@ public class ConfigurationFactory
 
         try
         {
-            // Lookup and creation happen under one lock, so one proxy is created per interface for
-            // each cache map. getConfigurations also locks on this, which is allowed because Java
+            // Lookup and creation happen under one lock, so one strictly loaded proxy is cached per
+            // interface for each cache map. getConfigurations also locks on this, which is allowed because Java
             // locks are reentrant. The local variable keeps the map strongly reachable until the
             // put, so the new entry cannot be lost to a clearing in between.
             synchronized (this)
@@ -194,7 +194,11 @@ public class ConfigurationFactory
                 {
                     // If creation throws, nothing is cached and the next call tries again.
                     cfg = initConfig(cls, allowMissingPropertiesFile);
-                    map.put(cls, cfg);
+                    // Only strictly loaded proxies are cached, so a later strict call still checks the file.
+                    if (!allowMissingPropertiesFile)
+                    {
+                        map.put(cls, cfg);
+                    }
                 }
 
                 return cfg;
