@@ -309,7 +309,7 @@ public class ConfigurationHandler implements InvocationHandler, Configuration {
                 }
 
                 Method existingMethod = methods.put(method.getName(), method);
-                if (existingMethod != null) {
+                if (existingMethod != null && !existingMethod.equals(method)) {
                     throw new VerificationException(configInterface, method, propName, method
                             + " is masked by previously declared method " + existingMethod);
                 }
