@@ -610,13 +610,13 @@ public class MultiValueProperties implements Serializable
                         {
                             // The rewritten line uses the trimmed key and drops the original
                             // spacing around '='.
-                            tempLine = key + "=" + value;
+                            tempLine = key + "=" + escapeValue(value.toString());
                         }
                     }
                 }
 
-                /* Replace single backslashes with double backslashes */
-                String escapedLine = StringUtils.replace(tempLine, "\\", "\\\\");
+                /* Copied lines are already in file form; only rewritten values were escaped */
+                String escapedLine = tempLine;
                 out.write(escapedLine);
                 out.newLine();
                 tempLine = in.readLine();
@@ -631,9 +631,9 @@ public class MultiValueProperties implements Serializable
             String key = ((String) keys.next()).trim();
             Object value = map.get(key);
 
-            /* Replace single backslashes with double backslashes */
+            /* Escape backslashes and characters outside Latin-1 */
             String rawValue = value.toString();
-            String escapedValue = StringUtils.replace(rawValue, "\\", "\\\\");
+            String escapedValue = escapeValue(rawValue);
             String line = key + "=" + escapedValue;
             out.write(line);
             out.newLine();
@@ -675,7 +675,7 @@ public class MultiValueProperties implements Serializable
 
                 try
                 {
-                    out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+                    out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1"));
                 }
                 catch (IOException e)
                 {
@@ -704,8 +704,8 @@ public class MultiValueProperties implements Serializable
 
                 try
                 {
-                    in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-                    out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile)));
+                    in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "ISO-8859-1"));
+                    out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), "ISO-8859-1"));
                 }
                 catch (IOException e)
                 {
@@ -725,9 +725,11 @@ public class MultiValueProperties implements Serializable
                     out.newLine();
                 }
                 this.storeProperties(in, out);
+                out.close();
+                out = null;
 
-                // If the first rename succeeds, out is still open. Its buffered tail is flushed by
-                // the close in the finally block.
+                // out is closed before any rename, so write errors surface before the file is
+                // replaced.
                 if (tempFile != null && !tempFile.renameTo(file))
                 {
                     if (out != null)
@@ -768,9 +770,10 @@ public class MultiValueProperties implements Serializable
             }
             catch (IOException e)
             {
-                // Any failure discards the backup. When the file was newly created, the partly
+                // A failure discards the backup unless the original is already gone, in which case
+                // the backup holds the only copy. When the file was newly created, the partly
                 // written file stays.
-                if (tempFile != null)
+                if (tempFile != null && file.exists())
                 {
                     tempFile.delete();
                 }
@@ -802,6 +805,25 @@ public class MultiValueProperties implements Serializable
 	            }
 	        }
         }
+    }
+
+    private static String escapeValue(String value)
+    {
+        String escaped = StringUtils.replace(value, "\\", "\\\\");
+        StringBuilder sb = new StringBuilder(escaped.length());
+        for (int i = 0; i < escaped.length(); i++)
+        {
+            char c = escaped.charAt(i);
+            if (c > 0xFF)
+            {
+                sb.append(String.format("\\u%04X", (int) c));
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**

@@ -38,12 +38,15 @@ public class MultiValuePropertiesTest {
         props.store(file, "first");
         assertEquals(Arrays.asList("# first", "a=1", "b=2"), Files.readAllLines(file.toPath()));
 
-        Files.write(file.toPath(), "# keep\nb = 2\n\nold=x\n".getBytes("UTF-8"));
+        Files.write(file.toPath(), "# keep c:\\temp\nb = 2\n\nold=x\n".getBytes("UTF-8"));
         MultiValueProperties reloaded = new MultiValueProperties(file);
         reloaded.setProperty("b", "3");
         reloaded.setProperty("c", "c:\\temp");
+        reloaded.setProperty("d", "\u20ac");
         reloaded.store(file, null);
-        assertEquals(Arrays.asList("# keep", "b=3", "", "old=x", "c=c:\\\\temp"), Files.readAllLines(file.toPath()));
+        reloaded.store(file, null);
+        assertEquals(Arrays.asList("# keep c:\\temp", "b=3", "", "old=x", "c=c:\\\\temp", "d=\\u20AC"), Files.readAllLines(file.toPath()));
+        assertEquals("\u20ac", new MultiValueProperties(file).getProperty("d"));
         assertEquals("c:\\temp", new MultiValueProperties(file).getProperty("c"));
         assertFalse(new File(file.getPath() + ".backup").exists());
         file.delete();
