@@ -277,8 +277,9 @@ public abstract class DocumentedMBean implements DynamicMBean
             catch (IllegalArgumentException ex)
             {
                 // Missing descriptions surface here as IllegalArgumentException; they are logged
-                // and null is returned.
+                // and rethrown.
                 logger.error("Could not construct MBeanInfo", ex);
+                throw ex;
             }
         }
         return this.mBeanInfo;
