@@ -71,13 +71,13 @@ public class MBeanProxyInvocationHandler implements InvocationHandler
             {
                 args = new Object[0];
             }
-            // The signature uses runtime classes, so primitive arguments appear as wrapper types,
-            // e.g. java.lang.Integer, and a null argument throws NullPointerException.
+            // The signature uses the declared parameter types, so primitive parameters keep their
+            // primitive names, e.g. int, and a null argument is passed through.
             String[] signature = new String[args.length];
+            Class[] parameterTypes = method.getParameterTypes();
             for (int i = 0; i < args.length; i++)
             {
-                Object object = args[i];
-                signature[i] = object.getClass().getName();
+                signature[i] = parameterTypes[i].getName();
             }
             return mBeanServer
                     .invoke(objectName, methodName, args, signature);
