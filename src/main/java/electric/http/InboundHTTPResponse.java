@@ -260,8 +260,8 @@ public final class InboundHTTPResponse implements IHTTPConstants, IGLUELoggingCo
 	{
 		try
 		{
-			// Returns null both when there is no Set-Cookie header and when parsing throws, and in
-			// that case cookies parsed so far are dropped.
+			// Returns null when there is no Set-Cookie header. A Set-Cookie header that fails to
+			// parse is skipped, and the cookies from the other headers are kept.
 			if ( !containsHeader( "Set-Cookie" ) )
 				return null;
 
@@ -271,8 +271,15 @@ public final class InboundHTTPResponse implements IHTTPConstants, IGLUELoggingCo
 			while ( e.hasMoreElements() )
 			{
 				String			cookie = (String)e.nextElement();
-				ClientCookie[]	c = ClientCookies.parseSetCookies0( cookie, domain );
-				cookies = (ClientCookie[])ArrayUtil.addElements( cookies, c );
+				try
+				{
+					ClientCookie[]	c = ClientCookies.parseSetCookies0( cookie, domain );
+					cookies = (ClientCookie[])ArrayUtil.addElements( cookies, c );
+				}
+				catch ( Exception skip )
+				{
+					log.warn( "Ignoring unparsable Set-Cookie header: " + skip.getMessage() );
+				}
 			}
 
 			return cookies;
