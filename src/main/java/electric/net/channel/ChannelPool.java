@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingDeque;
@@ -128,8 +129,9 @@ public final class ChannelPool {
 		}
 		
 		private void removeExpiredChannels(final Log log, final CacheRef ref, final BlockingDeque<CachedChannel> deque) {
-			for (CachedChannel cachedchannel : cachedchannels) {
-				removeExpiredChannel(log, ref, deque, cachedchannel);
+			for (Iterator<CachedChannel> it = this.cachedchannels.iterator(); it.hasNext();) {
+				removeExpiredChannel(log, ref, deque, it.next());
+				it.remove();
 			}
 			this.cachedchannels.clear();
 		}
@@ -294,12 +296,15 @@ public final class ChannelPool {
 					log.debug("CacheCleaner.run finished with " + cleanerQueue.size() + " cleaner events queued, " + pooledCount.get() + " pooled. Cost " + TimeUnit.NANOSECONDS.toMicros(diff - timeWaitNanos) + MICROSECONDS + ", waited " + (TimeUnit.NANOSECONDS.toMillis(timeWaitNanos)) + " ms.");
 				}
 				// The same cleaner object is reused on every run, so leftovers from a failed run
-				// are dropped here.
+				// are closed here.
 				if (this.cachedchannels.size() > 0) {
+					for (CachedChannel cachedchannel : this.cachedchannels) {
+						this.toBeClosedChannels.add(cachedchannel.channel);
+					}
 					this.cachedchannels.clear();
 				}
 				if (this.toBeClosedChannels.size() > 0) {
-					this.toBeClosedChannels.clear();
+					closeExpiredChannels(log);
 				}
 				if ((cacheStats.isLogTime() && log.isInfoEnabled())) {
 					log.info(cacheStats + ", pooled = " + pooledCount.get());
@@ -557,6 +562,7 @@ public final class ChannelPool {
 			cachedchannel = deque.poll(RETRIEVE_TIME, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			// Okay, then it will become null
+			Thread.currentThread().interrupt();
 		}
 		if (cachedchannel != null) {
 			this.pooledCount.decrementAndGet();
@@ -607,9 +613,9 @@ public final class ChannelPool {
 	private void addNewChannel(XURL xurl, IChannel channel, final BlockingDeque<CachedChannel> deque) {
 		final long nanoNow = System.nanoTime();
 		final CachedChannel cachedchannel = new CachedChannel(channel, nanoNow);
-		// The pool-wide count is reserved for the new channel before the add, but only this host's
-		// deque is searched for a victim. Example: maxCacheSize 5 with 5 channels for host A, then
-		// a put for host B with an empty deque leaves 6 pooled and none closed.
+		// The pool-wide count is reserved for the new channel before the add; the victim is taken
+		// from this host's deque first, then from another host's. Example: maxCacheSize 5 with 5
+		// channels for host A, then a put for host B with an empty deque closes one of host A's.
 		removeOldChannelIfFull(xurl, deque);
 		deque.add(cachedchannel);
 		final long keepAliveTimeout = getKeepAliveTimeout(channel);
@@ -623,8 +629,11 @@ public final class ChannelPool {
 	private void removeOldChannelIfFull(XURL xurl, final BlockingDeque<CachedChannel> deque) {
 		int newSize = this.pooledCount.incrementAndGet();
 		if (newSize > this.maxCacheSize) {
-			// Evicts the oldest channel of this host.
+			// Evicts the oldest channel of this host, or one of another host if this host has none.
 			CachedChannel oldChannel = deque.poll();
+			if (oldChannel == null) {
+				oldChannel = pollFromAnyDeque();
+			}
 			if (this.logger.isDebugEnabled()) {
 				this.logger.debug("Close old channel " + oldChannel + ", xurl = + " + xurl + ", newSize = " + newSize + ", maxCacheSize = " + this.maxCacheSize);
 			}
@@ -644,6 +653,16 @@ public final class ChannelPool {
 		}
 	}
 	
+	private CachedChannel pollFromAnyDeque() {
+		for (BlockingDeque<CachedChannel> other : this.cache.values()) {
+			final CachedChannel cachedchannel = other.poll();
+			if (cachedchannel != null) {
+				return cachedchannel;
+			}
+		}
+		return null;
+	}
+
 	public void flush(XURL xurl) {
 		// The deque is removed before it is closed, so gets no longer find it; a later put creates
 		// a fresh one.
