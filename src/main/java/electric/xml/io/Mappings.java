@@ -646,7 +646,7 @@ final public class Mappings implements ILoaderConstants, IEXMLLoggingConstants, 
         // The first prefix ever added becomes primary even when primary is false, because the
         // index is still -1.
         if ( primary || (primaryNamespacePrefixIndex == -1) )
-            primaryNamespacePrefixIndex = 0;
+            primaryNamespacePrefixIndex = understoodNamespacePrefixes.length - 1;
     }
 
 
@@ -660,10 +660,12 @@ final public class Mappings implements ILoaderConstants, IEXMLLoggingConstants, 
     {
         int ndx = ArrayUtil.indexOf( namespacePrefix, understoodNamespacePrefixes );
         if ( ndx != -1 )
-            ArrayUtil.removeElement( understoodNamespacePrefixes, namespacePrefix );
+            understoodNamespacePrefixes = (String[])ArrayUtil.removeElement( understoodNamespacePrefixes, namespacePrefix );
 
         if (primaryNamespacePrefixIndex == ndx)
-            primaryNamespacePrefixIndex = 0;
+            primaryNamespacePrefixIndex = (understoodNamespacePrefixes.length == 0) ? -1 : 0;
+        else if ( ndx != -1 && primaryNamespacePrefixIndex > ndx )
+            primaryNamespacePrefixIndex--;
     }
 
     /**
