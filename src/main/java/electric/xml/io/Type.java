@@ -80,7 +80,8 @@ public abstract class Type implements IQNamed, Cloneable, ISchemaConstants, IEXM
 		
 		// Equality and hashing both use the qname, so two instances with the same namespace and
 		// name are equal. addAllDependencies relies on this to treat them as one entry.
-		return ((Type)other).getQName().equals( getQName() );
+		String otherQName = ((Type)other).getQName();
+		return otherQName != null && otherQName.equals( getQName() );
 	}
 	
 	public int hashCode(){
