@@ -21,7 +21,7 @@ public final class SerializableType extends SimpleType {
     }
 
     public SerializableType(String namespace) {
-        super(namespace, "anyType", Object.class);
+        super(namespace, "anyType", java.io.Serializable.class);
     }
 
     public boolean isStandard() {
