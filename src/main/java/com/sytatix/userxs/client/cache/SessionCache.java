@@ -227,7 +227,7 @@ public class SessionCache extends AbstractCache {
         checkTicketValidity(ticket);
         String ticketId = ticket.getTicketId();
         if (logger.isDebugEnabled()) {
-            logger.debug("Clearing cache for ticket: " + ticketId);
+            logger.debug("Clearing cache for ticket: " + LogBuilder.ticketId(ticketId));
         }
         SessionCache cache;
         // Without remove, the emptied cache stays registered and getCache still returns it.
@@ -395,7 +395,7 @@ public class SessionCache extends AbstractCache {
             return cleared;
         }
         if (logger.isDebugEnabled()) {
-            logger.debug("Clearing validTickets and inactivating validationTimer for ticket " + ticketId);
+            logger.debug("Clearing validTickets and inactivating validationTimer for ticket " + LogBuilder.ticketId(ticketId));
 
         }
         // The ticket id may be an account ticket id or any ticket id held in validTickets. Every
@@ -410,7 +410,7 @@ public class SessionCache extends AbstractCache {
                 cache.validationTimer = new TimedCacheValue<String>(0, "", false);
                 cleared = true;
                 if (logger.isDebugEnabled()) {
-                    logger.debug("Inactivated validationTimer cache for ticket " + ticketId);
+                    logger.debug("Inactivated validationTimer cache for ticket " + LogBuilder.ticketId(ticketId));
                 }
             }
             // The internal call comes before "||" so it runs for every cache and is not
@@ -426,7 +426,7 @@ public class SessionCache extends AbstractCache {
         }
         boolean cleared = validTickets.remove(ticketId) != null;
         if (cleared && logger.isDebugEnabled()) {
-            logger.debug("Cleared validTicket for " + ticketId);
+            logger.debug("Cleared validTicket for " + LogBuilder.ticketId(ticketId));
         }
         return cleared;
 
@@ -517,8 +517,8 @@ public class SessionCache extends AbstractCache {
         // used only inside clear(Ticket).
         String ticketId = accountTicket.getTicketId();
         if (logger.isDebugEnabled()) {
-            logger.debug("Clearing cached part for ticket: " + ticketId
-                    + " from cache for accountTicket: " + accountTicket.getTicketId());
+            logger.debug("Clearing cached part for ticket: " + LogBuilder.ticketId(ticketId)
+                    + " from cache for accountTicket: " + LogBuilder.ticketId(accountTicket));
         }
 
         SessionCache cache = caches.get(ticketId);
