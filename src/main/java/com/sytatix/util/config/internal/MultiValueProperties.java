@@ -616,8 +616,7 @@ public class MultiValueProperties implements Serializable
                 }
 
                 /* Copied lines are already in file form; only rewritten values were escaped */
-                String escapedLine = tempLine;
-                out.write(escapedLine);
+                out.write(tempLine);
                 out.newLine();
                 tempLine = in.readLine();
             }
