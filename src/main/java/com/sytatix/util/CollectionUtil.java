@@ -53,7 +53,7 @@ public abstract class CollectionUtil {
 		Collection<Out> c = new ArrayList<Out>(); // No need to remove duplicates from an Enumeration
 		while (enumeration.hasMoreElements()) {
 			In in = enumeration.nextElement();
-			Out out = (Out)converter.convert(in);
+			Out out = converter.convert(in);
 			// With removeNulls set, elements the converter maps to null are dropped as well as
 			// null inputs.
 			if (removeNulls && out == null) {
@@ -62,7 +62,7 @@ public abstract class CollectionUtil {
 			c.add(out);
 		}
 		arrayElementType = getArrayElementClass(arrayElementType);
-		Out[] array = (Out[])ReflectionUtil.newArray(arrayElementType, c.size());
+		Out[] array = ReflectionUtil.newArray(arrayElementType, c.size());
 		// The array is sized exactly to the collection, so toArray fills and returns this same
 		// typed array instead of allocating an Object[].
 		return c.toArray(array);

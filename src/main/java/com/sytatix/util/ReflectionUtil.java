@@ -554,7 +554,7 @@ public abstract class ReflectionUtil {
         Method[] methods = declaringClass.getMethods();
 
         for (int i = 0; i < methods.length; i++) {
-            Method getter = (Method) methods[i];
+            Method getter = methods[i];
             String fieldName = isGetter(getter);
             
             if (fieldName != null && Modifier.isPublic(getter.getModifiers())) { 

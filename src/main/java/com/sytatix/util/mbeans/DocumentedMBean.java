@@ -186,7 +186,7 @@ public abstract class DocumentedMBean implements DynamicMBean
         Iterator<String> iterator = registeredMBeans.iterator();
 		while (iterator.hasNext())
 		{
-			String objectName = (String) iterator.next();
+			String objectName = iterator.next();
 			try 
 			{
 			    iterator.remove();
@@ -319,7 +319,7 @@ public abstract class DocumentedMBean implements DynamicMBean
             throws AttributeNotFoundException, MBeanException,
             ReflectionException
     {
-        MBeanAttributeInfo attributeInfo = (MBeanAttributeInfo) attribInfoMap.get(attributeName);
+        MBeanAttributeInfo attributeInfo = attribInfoMap.get(attributeName);
 
         if (attributeInfo != null && attributeInfo.isReadable())
         {
@@ -356,7 +356,7 @@ public abstract class DocumentedMBean implements DynamicMBean
             MBeanException, ReflectionException
     {
         String attributeName = attrib.getName();
-        MBeanAttributeInfo attributeInfo = (MBeanAttributeInfo) attribInfoMap.get(attributeName);
+        MBeanAttributeInfo attributeInfo = attribInfoMap.get(attributeName);
 
         if (attributeInfo != null && attributeInfo.isWritable())
         {

@@ -376,7 +376,7 @@ public class DirectoryServiceClient extends UserXSServiceClient implements Direc
 				List<String> chunkList = idsToFind
 						.subList(fromIndex, toIndex);
 				// String[] needs no element cast, unlike the reference variant.
-				String[] chunkArray =(String[])chunkList.toArray(new String[chunkList.size()]);
+				String[] chunkArray =chunkList.toArray(new String[chunkList.size()]);
 				if(logger.isInfoEnabled()){
 					logger.info(LogBuilder.methodName("lookupAllById")+LogBuilder.ticketId(ticket)+LogBuilder.buildLog("chunk("+chunkIndex+"/"+numberOfChunks+")", DirectoryUtil.gdprScramble(chunkArray)));
 				}

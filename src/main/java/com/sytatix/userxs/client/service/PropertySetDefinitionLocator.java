@@ -40,7 +40,7 @@ public class PropertySetDefinitionLocator implements DirectoryEntityLocator {
 				throw new InvalidClassException("Invalid class supplied to PropertySetDefinitionLocator: the class should be a sub class of PropertySetDefinition");
 			}
 			// the requested class was checked above
-			return (T) clazz.cast(DirectoryServiceClient.getInstance().lookup(ticket, name, clazz.getName()));
+			return clazz.cast(DirectoryServiceClient.getInstance().lookup(ticket, name, clazz.getName()));
 		} catch (SessionException e) {
 			// The SessionException is turned into a NamingException carrying only its text, not
 			// the exception itself as the cause.

@@ -152,8 +152,8 @@ public class DataObjects {
   // The kind is chosen from the update value and the old value is cast to match, so mismatched
   // kinds fail with ClassCastException.
   if ( update instanceof Object[] ) {
-   Object[] oldA = (Object[])(Object[])old;
-   Object[] updA = (Object[])(Object[])update;
+   Object[] oldA = (Object[])old;
+   Object[] updA = (Object[])update;
 
    // The element class is taken from the update array, and absolute selects the CollectionUtil
    // absolute-difference variant.

@@ -56,7 +56,7 @@ public class DirectoryEntities
         {
             return;
         }
-        String[] validFields= (String[]) CollectionUtil.addToArray(
+        String[] validFields= CollectionUtil.addToArray(
                 entity.getValidFields(), fieldName, false, String.class
         );
         entity.setValidFields( validFields );
@@ -72,7 +72,7 @@ public class DirectoryEntities
         {
             return;
         }
-        String[] validFields= (String[]) CollectionUtil.addToArray(
+        String[] validFields= CollectionUtil.addToArray(
                 entity.getValidFields(), fieldNames, false, String.class
         );
         entity.setValidFields( validFields );
@@ -370,7 +370,7 @@ public class DirectoryEntities
                     continue;
                 }
 
-                FieldAccessor fa= (FieldAccessor) fieldAccessors.get( fieldName );
+                FieldAccessor fa= fieldAccessors.get( fieldName );
                 Method getter= fa.getGetter();
                 Method setter= fa.getSetter();
                 // arrays and collections are compared in order

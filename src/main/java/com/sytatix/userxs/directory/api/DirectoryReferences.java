@@ -463,7 +463,7 @@ public class DirectoryReferences {
 	 * Returns the collection of references from an array.
 	 */
 	public static Collection<DirectoryEntityReference> toCollection(DirectoryEntityReference[] references) {
-		return (Collection<DirectoryEntityReference>) CollectionUtil.addToCollection(new ArrayList<DirectoryEntityReference>(references.length), references, false, null, false);
+		return CollectionUtil.addToCollection(new ArrayList<DirectoryEntityReference>(references.length), references, false, null, false);
 	}
 	
 	/**

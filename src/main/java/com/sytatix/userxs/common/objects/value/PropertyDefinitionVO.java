@@ -250,10 +250,10 @@ implements Serializable, Cloneable, com.sytatix.userxs.common.objects.interfaces
 	// Each array gets its own copy, so resizing or replacing slots in the clone leaves the
 	// original alone. The elements themselves are still shared.
 	if (clone.allowedValues != null) {
-	    clone.allowedValues = (Serializable[])clone.allowedValues.clone();
+	    clone.allowedValues = clone.allowedValues.clone();
 	}
 	if (clone.allowedNamespaces != null) {
-	    clone.allowedNamespaces = (Serializable[])clone.allowedNamespaces.clone();
+	    clone.allowedNamespaces = clone.allowedNamespaces.clone();
 	}
 	return clone;
     }

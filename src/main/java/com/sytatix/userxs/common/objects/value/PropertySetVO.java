@@ -119,7 +119,7 @@ implements Serializable, Cloneable, com.sytatix.userxs.common.objects.interfaces
 	    if (clone.properties != null) {
 		// Copies the array first, then clones each element. Null slots stay null, and the clone
 		// owns every non-null property.
-		clone.properties = (Property[])clone.properties.clone();
+		clone.properties = clone.properties.clone();
 		for (int i = 0; i < clone.properties.length; i++) {
 		    if (clone.properties[i] != null) {
 			clone.properties[i] = (Property)clone.properties[i].clone();

@@ -108,7 +108,7 @@ implements Serializable, Cloneable, com.sytatix.userxs.common.objects.interfaces
 	    if (clone.ranges != null) {
 		// Copies the array and then each non-null range, so the clone shares no ValueRange with
 		// the original. Null slots are kept as null.
-		clone.ranges = (ValueRange[])clone.ranges.clone();
+		clone.ranges = clone.ranges.clone();
 		for (int i = 0; i < clone.ranges.length; i++) {
 		    if (clone.ranges[i] != null) {
 			clone.ranges[i] = (ValueRange)clone.ranges[i].clone();

@@ -109,7 +109,7 @@ public class ValueSetVO
     ValueSetVO clone = (ValueSetVO)super.clone();
     // Copies the array so element assignments in the clone do not reach the original. The elements
     // themselves are still shared.
-    if(clone.values != null) clone.values = (Serializable[])clone.values.clone();
+    if(clone.values != null) clone.values = clone.values.clone();
     return clone;
     }
 

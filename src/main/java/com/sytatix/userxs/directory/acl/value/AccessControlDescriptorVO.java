@@ -194,7 +194,7 @@ public class AccessControlDescriptorVO
         if (clone.fieldElements != null) {
             // The array is copied first and then each non-null slot is replaced by a clone of the
             // element. Null slots stay null, and the length is unchanged.
-            clone.fieldElements = (AccessControlFieldElement[]) fieldElements.clone();
+            clone.fieldElements = fieldElements.clone();
             for (int i = 0; i < clone.fieldElements.length; i++) {
                 if (clone.fieldElements[i] != null) {
                     clone.fieldElements[i] = (AccessControlFieldElement) fieldElements[i].clone();
@@ -204,7 +204,7 @@ public class AccessControlDescriptorVO
         // This is the same deep copy for the class elements. Without it, the clone and the
         // original would edit shared elements.
         if (clone.classElements != null) {
-            clone.classElements = (AccessControlClassElement[]) classElements.clone();
+            clone.classElements = classElements.clone();
             for (int i = 0; i < clone.classElements.length; i++) {
                 if (clone.classElements[i] != null) {
                     clone.classElements[i] = (AccessControlClassElement) classElements[i].clone();

@@ -472,10 +472,10 @@ public class DirectoryEventVO
 		// Entities and containers stay shared with the original.
 		final DirectoryEventVO clone = (DirectoryEventVO) super.clone();
 		if (clone.subjectAccountNames != null) {
-			clone.subjectAccountNames = (String[]) clone.subjectAccountNames.clone();
+			clone.subjectAccountNames = clone.subjectAccountNames.clone();
 		}
 		if (clone.modifiedFields != null) {
-			clone.modifiedFields = (String[]) clone.modifiedFields.clone();
+			clone.modifiedFields = clone.modifiedFields.clone();
 		}
 		return clone;
 	}

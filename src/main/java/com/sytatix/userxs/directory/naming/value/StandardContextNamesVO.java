@@ -124,7 +124,7 @@ public class StandardContextNamesVO extends ValueObject implements Serializable,
 		// Copies the array so element writes on the clone and the original stay apart. The strings
 		// themselves are shared, as String cannot change.
 		if (clone.allStandardContextNames != null) {
-			clone.allStandardContextNames = (String[]) clone.allStandardContextNames.clone();
+			clone.allStandardContextNames = clone.allStandardContextNames.clone();
 		}
 		return clone;
 	}

@@ -551,7 +551,7 @@ public abstract class AbstractAccountVO
             {
                 // Copies the array first, then replaces each non-null element with its own clone.
                 // Null elements stay null, and an empty array stays empty.
-                clone.acceptedLicenses = (DirectoryEntityReference[])clone.acceptedLicenses.clone();
+                clone.acceptedLicenses = clone.acceptedLicenses.clone();
                 for (int i=0; i < clone.acceptedLicenses.length; ++i)
                 {
                     if (clone.acceptedLicenses[i] != null)
@@ -564,7 +564,7 @@ public abstract class AbstractAccountVO
             // Same copy as for acceptedLicenses.
             if (clone.rejectedLicenses != null)
             {
-                clone.rejectedLicenses = (DirectoryEntityReference[])clone.rejectedLicenses.clone();
+                clone.rejectedLicenses = clone.rejectedLicenses.clone();
                 for (int i=0; i < clone.rejectedLicenses.length; ++i)
                 {
                     if (clone.rejectedLicenses[i] != null)
@@ -577,7 +577,7 @@ public abstract class AbstractAccountVO
             // Same copy as for acceptedLicenses.
             if (clone.assignedRules != null)
             {
-                clone.assignedRules = (DirectoryEntityReference[])clone.assignedRules.clone();
+                clone.assignedRules = clone.assignedRules.clone();
                 for (int i=0; i < clone.assignedRules.length; ++i)
                 {
                     if (clone.assignedRules[i] != null)
@@ -590,7 +590,7 @@ public abstract class AbstractAccountVO
             // Same copy as for acceptedLicenses.
             if (clone.memberOfGroups != null)
             {
-                clone.memberOfGroups = (DirectoryEntityReference[])clone.memberOfGroups.clone();
+                clone.memberOfGroups = clone.memberOfGroups.clone();
                 for (int i=0; i < clone.memberOfGroups.length; ++i)
                 {
                     if (clone.memberOfGroups[i] != null)

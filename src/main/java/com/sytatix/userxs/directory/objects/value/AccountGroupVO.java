@@ -232,7 +232,7 @@ public class AccountGroupVO
             
             if (clone.members != null)
             {
-                clone.members = (DirectoryEntityReference[])clone.members.clone();
+                clone.members = clone.members.clone();
                 for (int i=0; i < clone.members.length; ++i)
                 {
                     if (clone.members[i] != null)

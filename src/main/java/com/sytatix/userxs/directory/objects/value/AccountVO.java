@@ -543,7 +543,7 @@ public class AccountVO extends AbstractAccountVO implements Serializable, Clonea
 		try {
 			AccountVO clone = ((AccountVO) super.clone());
 			if (clone.issuedLicenses != null) {
-				clone.issuedLicenses = ((DirectoryEntityReference[]) clone.issuedLicenses.clone());
+				clone.issuedLicenses = clone.issuedLicenses.clone();
 				// Null slots are left as null rather than cloned, so a sparse array copies without
 				// failing.
 				for (int i = 0; (i<clone.issuedLicenses.length); i ++) {

@@ -132,8 +132,7 @@ public abstract class AuthorizableEntitySetVO extends DirectoryObjectVO implemen
 			// The array is copied and each non-null element cloned, so the clone's products are
 			// independent of the original's. Null slots stay null.
 			if (clone.propertyCartesianProducts != null) {
-				clone.propertyCartesianProducts = ((PropertyCartesianProduct[]) clone.propertyCartesianProducts
-						.clone());
+				clone.propertyCartesianProducts = clone.propertyCartesianProducts.clone();
 				for (int i = 0; (i < clone.propertyCartesianProducts.length); i++) {
 					if (clone.propertyCartesianProducts[i] != null) {
 						clone.propertyCartesianProducts[i] = ((PropertyCartesianProduct) clone.propertyCartesianProducts[i]

@@ -258,7 +258,7 @@ public class ConcurrentLicenseVO extends LicenseVO
             // The array is copied and each non-null reference is cloned, so editing a clone's
             // holders never touches the original. Null entries stay null.
             if (clone.holders != null) {
-                clone.holders = (com.sytatix.userxs.directory.objects.interfaces.DirectoryEntityReference[]) clone.holders.clone();
+                clone.holders = clone.holders.clone();
                 for (int i0=0; i0<clone.holders.length; i0++) {
                     if (clone.holders[i0] != null) {
                         clone.holders[i0] = (com.sytatix.userxs.directory.objects.interfaces.DirectoryEntityReference) clone.holders[i0].clone();

@@ -245,12 +245,12 @@ abstract public class DirectoryEntityVO extends DomainObjectVO
             DirectoryEntityVO clone = ((DirectoryEntityVO) super.clone());
             // A shallow copy of the String array is enough because strings are immutable.
             if (clone.validFields != null) {
-                clone.validFields = (java.lang.String[]) clone.validFields.clone();
+                clone.validFields = clone.validFields.clone();
             }
             // Each non-null PropertySet is cloned as well, so the clone's attributes can change
             // without affecting the original. Null entries stay null.
             if (clone.attributes != null) {
-                clone.attributes = (com.sytatix.userxs.common.objects.interfaces.PropertySet[]) clone.attributes.clone();
+                clone.attributes = clone.attributes.clone();
                 for (int i0=0; i0<clone.attributes.length; i0++) {
                     if (clone.attributes[i0] != null) {
                         clone.attributes[i0] = (com.sytatix.userxs.common.objects.interfaces.PropertySet) clone.attributes[i0].clone();

@@ -173,7 +173,7 @@ public class LicenseAuthorityVO extends DirectoryObjectVO implements Serializabl
             if (clone.grantedAccounts != null) {
                 // The array clone copies only the slots; the loop then gives each non-null element
                 // its own clone. Null slots stay null, and an empty array yields an empty copy.
-                clone.grantedAccounts = (DirectoryEntityReference[])clone.grantedAccounts.clone();
+                clone.grantedAccounts = clone.grantedAccounts.clone();
                 for (int i = 0; i < clone.grantedAccounts.length; i++) {
                     if (clone.grantedAccounts[i] != null) {
                         clone.grantedAccounts[i] = (DirectoryEntityReference)clone.grantedAccounts[i].clone();
@@ -183,7 +183,7 @@ public class LicenseAuthorityVO extends DirectoryObjectVO implements Serializabl
             // Same for the authorizableEntitySets array and its elements.
             if (clone.authorizableEntitySets != null) {
                 // Same rule: new array, each non-null element cloned, null slots kept.
-                clone.authorizableEntitySets = (DirectoryEntityReference[])clone.authorizableEntitySets.clone();
+                clone.authorizableEntitySets = clone.authorizableEntitySets.clone();
                 for (int i = 0; i < clone.authorizableEntitySets.length; i++) {
                     if (clone.authorizableEntitySets[i] != null) {
                         clone.authorizableEntitySets[i] = (DirectoryEntityReference)clone.authorizableEntitySets[i].clone();

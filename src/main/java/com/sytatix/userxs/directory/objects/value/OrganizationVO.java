@@ -392,8 +392,8 @@ public class OrganizationVO
         // halves are 1, the term is 0.
         result = 37 * result + ((int) (this.endDate ^ (this.endDate >>> 32)));
         result = 37 * result + ((int) (this.startDate ^ (this.startDate >>> 32)));
-        result = 37 * result + ((int) this.status);
-        result = 37 * result + ((int) this.maxPasswordAttempts);
+        result = 37 * result + this.status;
+        result = 37 * result + this.maxPasswordAttempts;
         result = 37 * result + (this.secretQuestion != null ? this.secretQuestion.hashCode() : 0);
         return result;
     }

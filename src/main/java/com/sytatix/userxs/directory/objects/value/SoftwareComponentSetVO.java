@@ -137,7 +137,7 @@ public class SoftwareComponentSetVO extends AuthorizableEntitySetVO implements S
             // stay null, and a null array stays null.
             if ((clone.memberOfGroups != null)) 
             {
-                clone.memberOfGroups = ((DirectoryEntityReference[]) clone.memberOfGroups.clone());
+                clone.memberOfGroups = clone.memberOfGroups.clone();
                 for (int i=0; (i<clone.memberOfGroups.length); i++) 
                 {
                     if (clone.memberOfGroups[i] != null) 
