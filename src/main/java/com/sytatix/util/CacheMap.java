@@ -100,14 +100,7 @@ public class CacheMap<K, V> extends LinkedHashMap<K, V> {
 
     @Override
     public synchronized V merge(K key, V value, BiFunction<? super V, ? super V, ? extends V> remappingFunction) {
-        V oldValue = super.get(key);
-        V newValue = oldValue == null ? value : remappingFunction.apply(oldValue, value);
-        if (newValue == null) {
-            remove(key);
-        } else {
-            put(key, newValue);
-        }
-        return newValue;
+        return compute(key, (k, oldValue) -> oldValue == null ? value : remappingFunction.apply(oldValue, value));
     }
 
     @Override
