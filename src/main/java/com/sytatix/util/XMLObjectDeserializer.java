@@ -100,10 +100,6 @@ public class XMLObjectDeserializer implements ObjectDeserializer, ExceptionListe
 					objects.add(object);
 				}
 			}
-
-			if (throwExceptionDuringXMLParse && exceptionDuringXMLParse != null) {
-				throw exceptionDuringXMLParse;
-			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// The XML deserialization will read until the end of the stream.
 			// This is the default way of ending the deserialization
