@@ -731,19 +731,6 @@ public class MultiValueProperties implements Serializable
                 // replaced.
                 if (tempFile != null && !tempFile.renameTo(file))
                 {
-                    if (out != null)
-                    {
-                        try
-                        {
-                            out.close();
-                        }
-                        catch (IOException ioe)
-                        {
-                        }
-                        // Nulled so the finally block does not close it a second time.
-                        out = null;
-                    }
-
                     if (in != null)
                     {
                         try
