@@ -592,9 +592,11 @@ public class DirectoryReferences {
 			}
 
 			public void handleReference(DirectoryEntity entity, FieldAccessor fa, DirectoryEntityReference reference) throws IllegalAccessException, InvocationTargetException {
-				// Any single-reference field is cleared whatever its name; the name and the
-				// recursive flag apply only to arrays.
-				fa.getSetter().invoke(entity, new Object[] { null });
+				// A single-reference field is cleared only when its name matches, as in the arrays.
+				String name = reference == null ? null : reference.getName();
+				if (name != null && referenceName != null && (recursive ? name.startsWith(referenceName) : name.equals(referenceName))) {
+					fa.getSetter().invoke(entity, new Object[] { null });
+				}
 			}
 		});
 	}

@@ -89,9 +89,12 @@ public class DirectoryReferencesTest {
 		g.setLinkedEntity(ref("z", 0, 0));
 		removeReferencesFromEntity(g, "x/a", false);
 		assertEquals(0, g.getMemberOfGroups().length);
-		assertNull(g.getLinkedEntity());
+		assertEquals(ref("z", 0, 0), g.getLinkedEntity());
 		sortReferences(g);
 		assertEquals(asList(ref("x/ab", 0, 0), ref("y", 0, 0)), asList(g.getMembers()));
+		g.setLinkedEntity(ref("x/a/b", 0, 0));
+		removeReferencesFromEntity(g, "x/a", true);
+		assertNull(g.getLinkedEntity());
 		assertThrows(InvalidClassException.class, () -> validateReferenceClass(new DirectoryEntityReferenceVO("n", "x.Y"), AccountGroup.class));
 	}
 }
