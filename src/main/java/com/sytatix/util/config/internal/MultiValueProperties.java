@@ -482,8 +482,12 @@ public class MultiValueProperties implements Serializable
     public String[] removeValue(String key, String value)
     {
 
-        // Requires a non-empty value under key; getListAsString returns null otherwise.
+        // An absent or empty value has nothing to remove.
         String[] old = getListAsString(key);
+        if (old == null)
+        {
+            return null;
+        }
         String vals = "";
         int count = 0;
         for (int i = 0; i < old.length; i++)

@@ -22,6 +22,8 @@ public class MultiValuePropertiesTest {
         assertEquals(Boolean.FALSE, props.getBooleanProperty("flag"));
         assertTrue(props.getBoolean("none", true));
         assertArrayEquals(new String[] {"1", "3"}, props.removeValue("list", "2"));
+        assertNull(props.removeValue("none", "2"));
+        assertNull(props.removeValue("empty", "2"));
         props.addValue("list", "4");
         assertArrayEquals(new String[] {"1", "3", "4"}, props.getListAsString("list"));
         assertArrayEquals(new String[] {"flag"}, props.findKeysWithValue("yes"));
